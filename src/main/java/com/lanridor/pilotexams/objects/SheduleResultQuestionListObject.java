@@ -1,0 +1,29 @@
+package com.lanridor.pilotexams.objects;
+
+import java.io.Serializable;
+
+/**
+ * This is QuestionListObject plus marks. marks is a String, so parse it before summing scores.
+ */
+public class SheduleResultQuestionListObject implements Serializable {
+
+    public String question;
+
+    public String option_1;
+
+    public String option_2;
+
+    public String option_3;
+
+    public String option_4;
+
+    public String given_answer;
+
+    public String correct_answer;
+
+    public String answer_remark;
+
+    public String image;
+
+    public String marks;
+}
