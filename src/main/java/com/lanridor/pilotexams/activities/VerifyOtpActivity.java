@@ -192,6 +192,7 @@ public class VerifyOtpActivity extends BaseActivity {
             resendOtpParser = gson.fromJson(resendOtpResponse, ResendOtpParser.class);
             if (resendOtpParser != null) { // if response get sucess
                 if (resendOtpParser.status == 200) {
+                    otp = resendOtpParser.data.otp;
                     Toast.makeText(VerifyOtpActivity.this, "We have sent an otp to your mobile number.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(VerifyOtpActivity.this, "Otp not sent.", Toast.LENGTH_SHORT).show();
