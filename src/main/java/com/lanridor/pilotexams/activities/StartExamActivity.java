@@ -480,7 +480,7 @@ public class StartExamActivity extends BaseActivity
         // Value is in pixels.
         number_progress_bar.setMinimumHeight(10);
 
-        if (CurrentQuestion == addExamParser.data.total_questions.length() - 1)
+        if (CurrentQuestion == addExamParser.data.remaining_questions_list.size() - 1)
         {
             btnSubmit.setText("Complete Exam");
 
