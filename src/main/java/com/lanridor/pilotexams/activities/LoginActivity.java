@@ -464,7 +464,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     prefManager.connectDB();
                     prefManager.setString("login_id", String.valueOf(loginParser.data.login_id));
-                    prefManager.setBoolean("isLogin", true);
                     prefManager.setString("salutation", loginParser.data.salutation);
                     prefManager.setString("first_name", loginParser.data.first_name);
                     prefManager.setString("last_name", loginParser.data.last_name);
