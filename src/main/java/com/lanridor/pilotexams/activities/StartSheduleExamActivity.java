@@ -61,6 +61,7 @@ public class StartSheduleExamActivity extends BaseActivity {
     private RadioGroup rdbGroup;
     private Button btnSubmit;
     public int seconds;
+    private CountDownTimer timer;
     private NumberProgressBar number_progress_bar;
     private MyTextView txtTotal;
 
@@ -212,7 +213,7 @@ public class StartSheduleExamActivity extends BaseActivity {
 
         // One extra second is added so the first tick still shows the full duration. For example,
         // 1800 s gives 1,801,000 ms and the first text is 30:00.
-        new CountDownTimer((Seconds * 1000) + 1000, 1000) {
+        timer = new CountDownTimer((Seconds * 1000) + 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Minutes are not wrapped at 60. For example, 125000 ms reads 02:05, and a
@@ -380,6 +381,17 @@ public class StartSheduleExamActivity extends BaseActivity {
     }
 
 
+    /**
+     * The timer belongs to this screen: once it is gone, the result must not open again.
+     */
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(StartSheduleExamActivity.this);
@@ -443,6 +455,7 @@ public class StartSheduleExamActivity extends BaseActivity {
 
                 } else if (startSheduleExamParser.status == 406) {
                     Toast.makeText(StartSheduleExamActivity.this, "You already attended this exam", Toast.LENGTH_SHORT).show();
+                    finish();
                 } else {
                     Toast.makeText(StartSheduleExamActivity.this, "No data available.", Toast.LENGTH_SHORT).show();
                 }
