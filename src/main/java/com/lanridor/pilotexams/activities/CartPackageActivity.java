@@ -181,7 +181,7 @@ public class CartPackageActivity extends BaseActivity implements View.OnClickLis
 
         checkout.setKeyID("RAZORPAY_KEY_ID");
 
-        final Checkout co = new Checkout();
+        final Checkout co = checkout;
 
         co.setImage(R.drawable.inner_logo);
         try {
