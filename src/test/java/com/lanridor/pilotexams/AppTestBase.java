@@ -6,6 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -105,6 +109,28 @@ public abstract class AppTestBase {
         assertNotNull("no screen was started", next);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(screen.getName()));
         return open(screen, next);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row at the position, after the list has been laid out on a phone-sized screen. */
+    protected static View row(RecyclerView list, int position) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The drawable resource a view's background was made from. */
+    protected static int resId(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     protected static JsonObject call(String endpoint, Map<String, String> form) throws Exception {

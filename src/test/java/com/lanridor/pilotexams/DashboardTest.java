@@ -213,10 +213,6 @@ public class DashboardTest extends AppTestBase {
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the clickable view around the first text showing exactly {@code label}, as a tap on it would. */
     private static void clickText(View root, String label) {
         View target = findText(root, label);

@@ -202,20 +202,4 @@ public class PracticeTest extends AppTestBase {
         assertEquals(percent, ((TextView) row.findViewById(R.id.txtPercent)).getText().toString());
         assertEquals(status, ((TextView) row.findViewById(R.id.txtStatus)).getText().toString());
     }
-
-    static int resId(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static View row(RecyclerView list, int position) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

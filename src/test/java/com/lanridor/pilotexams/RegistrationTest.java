@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lanridor.pilotexams.activities.DashboardActivity;
 import com.lanridor.pilotexams.activities.LoginActivity;
@@ -217,10 +216,6 @@ public class RegistrationTest extends AppTestBase {
     private static void type(RegistrationActivity form, int field, String text) {
         ((EditText) form.findViewById(field)).setText(text);
         idle();
-    }
-
-    private static String text(RegistrationActivity form, int field) {
-        return ((TextView) form.findViewById(field)).getText().toString();
     }
 
     private static List<String> items(RegistrationActivity form, int spinner) {

@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.lanridor.pilotexams.PracticeTest.resId;
-import static com.lanridor.pilotexams.PracticeTest.row;
-import static com.lanridor.pilotexams.PracticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
