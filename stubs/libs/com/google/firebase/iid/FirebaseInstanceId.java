@@ -1,8 +1,8 @@
 /*
  * Stand-in for Firebase's FirebaseInstanceId: the served one needs a configured FirebaseApp and
- * Google's servers, which the app has neither of here. A plain push-token source: getInstanceId() returns an
- * already completed Task whose token is a random UUID, made on first use and kept for the life
- * of the process. Only the members the app calls.
+ * Google's servers, which the app has neither of here. A plain push-token source: getInstanceId()
+ * returns an already completed Task whose token is a random UUID, made on first use and kept for
+ * the life of the process. Only the members the app calls.
  */
 package com.google.firebase.iid;
 
