@@ -13,7 +13,6 @@ import com.lanridor.pilotexams.activities.ProfileDetailsActivity;
 import com.lanridor.pilotexams.activities.StudentPackageListActivity;
 import com.lanridor.pilotexams.activities.UpdateProfileActivity;
 import com.lanridor.pilotexams.utils.Constants;
-import com.lanridor.pilotexams.utils.SharedPreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -100,14 +99,6 @@ public class AccountTest extends AppTestBase {
         assertEquals("400001", stored.get("pin_code").getAsString());
         assertEquals("Mumbai", stored.get("city").getAsString());
         assertEquals("Maharashtra", stored.get("state").getAsString());
-    }
-
-    private String pref(String key) {
-        SharedPreferenceManager prefs = new SharedPreferenceManager(app);
-        prefs.connectDB();
-        String value = prefs.getString(key);
-        prefs.closeDB();
-        return value;
     }
 
     private static EditText field(UpdateProfileActivity screen, int id) {

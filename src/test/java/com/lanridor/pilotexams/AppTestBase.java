@@ -119,6 +119,23 @@ public abstract class AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** What the app's preferences hold under the key ("" when unset). */
+    protected String pref(String key) {
+        SharedPreferenceManager prefs = new SharedPreferenceManager(app);
+        prefs.connectDB();
+        String value = prefs.getString(key);
+        prefs.closeDB();
+        return value;
+    }
+
+    protected boolean loggedIn() {
+        SharedPreferenceManager prefs = new SharedPreferenceManager(app);
+        prefs.connectDB();
+        boolean isLogin = prefs.getBoolean("isLogin");
+        prefs.closeDB();
+        return isLogin;
+    }
+
     /** The row at the position, after the list has been laid out on a phone-sized screen. */
     protected static View row(RecyclerView list, int position) {
         idle();

@@ -28,7 +28,6 @@ import com.lanridor.pilotexams.fragments.FragMyPackages;
 import com.lanridor.pilotexams.fragments.FragMySubjects;
 import com.lanridor.pilotexams.objects.CartData;
 import com.lanridor.pilotexams.utils.Constants;
-import com.lanridor.pilotexams.utils.SharedPreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -186,19 +185,8 @@ public class DashboardTest extends AppTestBase {
     private void assertLogsOutToLogin(DashboardActivity dash) {
         follow(dash, LoginActivity.class);
         assertTrue(dash.isFinishing());
-        SharedPreferenceManager prefs = new SharedPreferenceManager(app);
-        prefs.connectDB();
-        assertFalse(prefs.getBoolean("isLogin"));
-        prefs.closeDB();
+        assertFalse(loggedIn());
         assertEquals("", pref("login_id"));
-    }
-
-    private String pref(String key) {
-        SharedPreferenceManager prefs = new SharedPreferenceManager(app);
-        prefs.connectDB();
-        String value = prefs.getString(key);
-        prefs.closeDB();
-        return value;
     }
 
     private static Fragment shown(DashboardActivity dash) {

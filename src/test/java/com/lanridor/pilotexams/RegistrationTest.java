@@ -1,9 +1,7 @@
 package com.lanridor.pilotexams;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -45,8 +43,8 @@ public class RegistrationTest extends AppTestBase {
         assertNull(shadowOf(verify).getNextStartedActivity());
 
         enterOtp(verify, otp);
-        assertTrue(prefs().getString("access_log_id", "").matches("\\d+"));
-        assertFalse(prefs().getBoolean("isLogin", false));
+        assertTrue(pref("access_log_id").matches("\\d+"));
+        assertFalse(loggedIn());
         RegistrationActivity registration = follow(verify, RegistrationActivity.class);
         assertEquals(mobile, text(registration, R.id.edtMobileNumber));
     }
@@ -54,10 +52,10 @@ public class RegistrationTest extends AppTestBase {
     @Test
     public void knownUserIsLoggedInOnlyAfterTheRightOtpAndReachesDashboard() {
         VerifyOtpActivity verify = otpScreen("9876543210");
-        assertFalse("logged in before the OTP was checked", prefs().getBoolean("isLogin", false));
+        assertFalse("logged in before the OTP was checked", loggedIn());
         enterOtp(verify, verify.getIntent().getStringExtra("otp"));
-        assertTrue(prefs().getBoolean("isLogin", false));
-        assertTrue(prefs().getString("access_log_id", "").matches("\\d+"));
+        assertTrue(loggedIn());
+        assertTrue(pref("access_log_id").matches("\\d+"));
         follow(verify, DashboardActivity.class);
     }
 
@@ -143,13 +141,12 @@ public class RegistrationTest extends AppTestBase {
         form.findViewById(R.id.btnRegistration).performClick();
         idle();
 
-        SharedPreferences prefs = prefs();
-        assertTrue(prefs.getBoolean("isLogin", false));
+        assertTrue(loggedIn());
         String[] stored = {"salutation", "Ms.", "first_name", "Asha", "last_name", "Rao", "gender", "Female",
                 "dob", "2000/01/31", "mobile_no", mobile, "email_id", "asha@example.com", "address", "1 Runway Road",
                 "city", "New Delhi", "pin_code", "110001", "state", "Delhi", "country", "India"};
         for (int i = 0; i < stored.length; i += 2) {
-            assertEquals(stored[i], stored[i + 1], prefs.getString(stored[i], null));
+            assertEquals(stored[i], stored[i + 1], pref(stored[i]));
         }
         follow(form, DashboardActivity.class);
     }
@@ -200,10 +197,6 @@ public class RegistrationTest extends AppTestBase {
         Matcher otp = Pattern.compile("OTP for " + mobile + ": (\\d{6})").matcher(texts.toString());
         assertTrue("no OTP sent", otp.find());
         return otp.group(1);
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("PilotExams", Context.MODE_PRIVATE);
     }
 
     private static void refuses(RegistrationActivity form, String toast) {
