@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanridor.pilotexams.activities.DashboardActivity;
 import com.lanridor.pilotexams.activities.GetSubjectListActivity;
 import com.lanridor.pilotexams.activities.ImageDetail;
 import com.lanridor.pilotexams.activities.StartExamActivity;
@@ -59,6 +60,20 @@ public class PracticeTest extends AppTestBase {
         StartExamActivity exam = follow(details, StartExamActivity.class);
         assertEquals("Question: 2/4", text(exam, R.id.txtTotal));
         assertEquals("Magnetic variation is the angle between", text(exam, R.id.txtQuestion));
+    }
+
+    @Test
+    public void resultsTabListsTheSubjectsAndOpensTheirDetails() throws Exception {
+        loginRegisteredStudent("3");
+        DashboardActivity dash = open(DashboardActivity.class);
+        dash.findViewById(R.id.navigation).findViewById(R.id.navigation_results).performClick();
+        idle();
+        RecyclerView rows = dash.findViewById(R.id.rvSubjects);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertRow(row(rows, 0), "Air Navigation", "0/4", "0.0%", "Start");
+        row(rows, 0).performClick();
+        SubjectDetailsActivity details = follow(dash, SubjectDetailsActivity.class);
+        assertEquals("Subject : Air Navigation", text(details, R.id.txtSubjectName));
     }
 
     @Test
