@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lanridor.pilotexams.activities.LoginActivity;
 import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.SharedPreferenceManager;
@@ -109,6 +111,23 @@ public abstract class AppTestBase {
         assertNotNull("no screen was started", next);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(screen.getName()));
         return open(screen, next);
+    }
+
+    /** The login screen after the number was typed, the terms ticked and Login pressed. */
+    protected static LoginActivity login(String mobile) {
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edtMobile)).setText(mobile);
+        login.findViewById(R.id.cbTerms).performClick();
+        login.findViewById(R.id.btnLogin).performClick();
+        idle();
+        return login;
+    }
+
+    /** Chooses the option of an exam screen and presses Submit. */
+    protected static void submit(Activity exam, int option) {
+        exam.findViewById(option).performClick();
+        exam.findViewById(R.id.btnSubmit).performClick();
+        idle();
     }
 
     protected static String text(View root, int id) {

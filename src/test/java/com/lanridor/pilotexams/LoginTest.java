@@ -108,13 +108,4 @@ public class LoginTest extends AppTestBase {
         assertTrue(known.getStringExtra("otp").matches("\\d{6}"));
         assertTrue(known.getBooleanExtra("isRegister", false));
     }
-
-    private static LoginActivity login(String mobile) {
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edtMobile)).setText(mobile);
-        login.findViewById(R.id.cbTerms).performClick();
-        login.findViewById(R.id.btnLogin).performClick();
-        idle();
-        return login;
-    }
 }

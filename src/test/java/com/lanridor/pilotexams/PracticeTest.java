@@ -199,12 +199,6 @@ public class PracticeTest extends AppTestBase {
         }
     }
 
-    private static void submit(Activity exam, int option) {
-        exam.findViewById(option).performClick();
-        exam.findViewById(R.id.btnSubmit).performClick();
-        idle();
-    }
-
     private static void assertMarked(Activity screen, int option, int background) {
         TextView view = screen.findViewById(option);
         assertEquals(background, resId(view));

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lanridor.pilotexams.activities.DashboardActivity;
-import com.lanridor.pilotexams.activities.LoginActivity;
 import com.lanridor.pilotexams.activities.RegistrationActivity;
 import com.lanridor.pilotexams.activities.VerifyOtpActivity;
 
@@ -154,12 +153,7 @@ public class RegistrationTest extends AppTestBase {
     // ---- the way there, and the form ----
 
     private static VerifyOtpActivity otpScreen(String mobile) {
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edtMobile)).setText(mobile);
-        login.findViewById(R.id.cbTerms).performClick();
-        login.findViewById(R.id.btnLogin).performClick();
-        idle();
-        return follow(login, VerifyOtpActivity.class);
+        return follow(login(mobile), VerifyOtpActivity.class);
     }
 
     private static RegistrationActivity registrationScreen(String mobile) {

@@ -54,13 +54,13 @@ public class SheduleExamTest extends AppTestBase {
 
         exam.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select answer.", ShadowToast.getTextOfLatestToast());
-        answer(exam, R.id.rdbAns1);                        // right, 2 marks
+        submit(exam, R.id.rdbAns1);                        // right, 2 marks
         assertEquals("Question: 2/3", text(exam, R.id.txtTotal));
         assertEquals("Submit", text(exam, R.id.btnSubmit));
-        answer(exam, R.id.rdbAns1);                        // wrong
+        submit(exam, R.id.rdbAns1);                        // wrong
         assertEquals("Question: 3/3", text(exam, R.id.txtTotal));
         assertEquals("Complete Exam", text(exam, R.id.btnSubmit));
-        answer(exam, R.id.rdbAns1);                        // right, 2 marks
+        submit(exam, R.id.rdbAns1);                        // right, 2 marks
 
         SheduleExamResultActivity result = follow(exam, SheduleExamResultActivity.class);
         assertTrue(exam.isFinishing());
@@ -98,7 +98,7 @@ public class SheduleExamTest extends AppTestBase {
     public void whenTimeRunsOutTheExamEndsWithTheAnswersGiven() throws Exception {
         loginRegisteredStudent();
         StartSheduleExamActivity exam = open(StartSheduleExamActivity.class, examIntent("2", "5"));
-        answer(exam, R.id.rdbAns1);                        // right, 1 mark of 2
+        submit(exam, R.id.rdbAns1);                        // right, 1 mark of 2
         idleFor(5 * 60_000 - 1000);
         assertNull(shadowOf(exam).getNextStartedActivity());
         idleFor(2000);
@@ -160,12 +160,6 @@ public class SheduleExamTest extends AppTestBase {
     private Intent examIntent(String examId, String minutes) {
         return new Intent(app, StartSheduleExamActivity.class)
                 .putExtra("scheduled_exam_id", examId).putExtra("duration", minutes).putExtra("exam_name", "Mock Test");
-    }
-
-    private static void answer(Activity exam, int option) {
-        exam.findViewById(option).performClick();
-        exam.findViewById(R.id.btnSubmit).performClick();
-        idle();
     }
 
     /** The "Remaining Time: mm:ss" the exam shows, in seconds. */
