@@ -140,6 +140,8 @@ public class PracticeTest extends AppTestBase {
         assertEquals("Question: 3/4", text(again, R.id.txtTotal));
         assertEquals("Submit", text(again, R.id.btnSubmit));
         submit(again, R.id.rdbAns3);
+        again.findViewById(R.id.imgQuestion).performClick();
+        assertEquals("https://exam-portal.example/images/wind-triangle.png", follow(again, ImageDetail.class).getIntent().getStringExtra("imagePath"));
         again.findViewById(R.id.btnNext).performClick();
         assertEquals("Question: 4/4", text(again, R.id.txtTotal));
         assertEquals(View.GONE, again.findViewById(R.id.imgQuestion).getVisibility());

@@ -121,9 +121,9 @@ public class StartExamActivity extends BaseActivity
             {
 
                 Intent intent = new Intent(StartExamActivity.this, ImageDetail.class);
-                // CurrentQuestion is raised as soon as a submit succeeds. Between that and
-                // pressing Next, this opens the image of the next question, not the one on screen.
-                intent.putExtra("imagePath", addExamParser.data.remaining_questions_list.get(CurrentQuestion).image);
+                // CurrentQuestion is raised as soon as a submit succeeds. While Next is shown, the
+                // question on screen is the one before it.
+                intent.putExtra("imagePath", addExamParser.data.remaining_questions_list.get(btnNext.getVisibility() == View.VISIBLE ? CurrentQuestion - 1 : CurrentQuestion).image);
                 startActivity(intent);
             }
         });
