@@ -76,6 +76,8 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Asha Rao", text(drawer, R.id.txtName));
         assertEquals("+91 " + mobile, text(drawer, R.id.txtPhoneNo));
         assertEquals("asha@example.com", text(drawer, R.id.txtemail));
+        assertEquals("App version: 4.0", text(drawer, R.id.txtAppVersion));
+        assertFalse(dash.findViewById(R.id.icDrawer).isShown());
 
         String[][] pages = {{"Privacy Policy", Constants.PRIVACY_POLICY}, {"Terms and Conditions", Constants.TERMS_AND_CONDTION},
                 {"Contact us", Constants.CONTACT_US}, {"Help / FAQ", Constants.FAQ}};
