@@ -51,6 +51,7 @@ public class CartTest extends AppTestBase {
 
         PackageDetailsActivity details = follow(dash, PackageDetailsActivity.class);
         assertEquals("CPL Ground Theory", text(details.getWindow().getDecorView(), R.id.txtPackageName));
+        assertEquals(View.GONE, details.findViewById(R.id.txtBuyNow).getVisibility());
         details.findViewById(R.id.txtAddToCart).performClick();
         CartPackageActivity cart = follow(details, CartPackageActivity.class);
         RecyclerView list = cart.findViewById(R.id.listViewProducts);
