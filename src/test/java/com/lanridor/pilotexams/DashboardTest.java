@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -139,6 +140,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("0", text(home, R.id.txtMyPackages));
         assertEquals(View.GONE, home.findViewById(R.id.cardLastExam).getVisibility());
         assertEquals("0", FragHome.badge1.getText().toString());
+        assertEquals(Constants.BASE_URL + "webpage/about", shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadedUrl());
         assertOpens(dash, home.findViewById(R.id.cardMyPackages), StudentPackageListActivity.class);
         assertOpens(dash, home.findViewById(R.id.imgViewProfile), ProfileDetailsActivity.class);
         assertOpens(dash, home.findViewById(R.id.imgNotification), NotificationActivity.class);

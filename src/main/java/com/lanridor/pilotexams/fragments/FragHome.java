@@ -59,7 +59,7 @@ public class FragHome extends Fragment {
     private WebView webView;
     private ProgressDialog progressBar;
     private BaseActivity userInfo;
-    private final static String VIDEO_URL = "https://exam-portal.example/api/webpage/about";
+    private final static String VIDEO_URL = Constants.BASE_URL + "webpage/about";
     private MyTextViewBold txtResume, txtCircle, txtName, txtMobNo, imgViewProfile;
     private NumberProgressBar number_progress_bar;
     private ImageView imgDrawer, imgCart, imgNotification;
