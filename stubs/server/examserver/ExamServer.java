@@ -88,6 +88,8 @@ public final class ExamServer {
     private final Map<Integer, Exam> exams = new HashMap<>();
     private final Map<Integer, Payment> payments = new HashMap<>();
     private final Map<Integer, Attempt> attempts = new LinkedHashMap<>();
+    /** Tests' switch for an outage: "offline" drops each request unanswered, "proxy" answers a proxy's HTML error page. */
+    public volatile String outage;
     private int nextLogin = 1, nextAccess = 1, nextExam = 1, nextPayment = 1, nextAttempt = 1;
 
     private ExamServer(int port, String version) throws IOException {
@@ -133,6 +135,8 @@ public final class ExamServer {
     // ---- HTTP ----
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
+            if ("offline".equals(outage)) return;
+            if ("proxy".equals(outage)) { send(ex, 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>"); return; }
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
             Map<String, String> p = form(ex.getRequestURI().getRawQuery());
             if ("POST".equals(method)) p.putAll(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));

@@ -46,10 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static final String DEVICE_ID = "robolectric-device";
     private static int nextMobile = 1000;
+    /** The stand-in exam server; a test that sets its outage must clear it again. */
+    protected static ExamServer server;
 
     static {
         if (System.getProperty("pilotexams.base_url") == null) {
-            ExamServer server = ExamServer.start(0, BuildConfig.VERSION_NAME);
+            server = ExamServer.start(0, BuildConfig.VERSION_NAME);
             System.setProperty("pilotexams.base_url", "http://127.0.0.1:" + server.port() + "/api/");
             System.setProperty("pilotexams.post_office_url", "http://127.0.0.1:" + server.port() + "/pincode/");
         }
