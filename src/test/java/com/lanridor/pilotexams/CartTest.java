@@ -47,17 +47,21 @@ public class CartTest extends AppTestBase {
         assertEquals(2, catalogue.getAdapter().getItemCount());
         View first = row(catalogue, 0);
         assertEquals("CPL Ground Theory", text(first, R.id.txtPackageName));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.txtOfferPrice).getVisibility());     // mrp 4999, mop 3999
+        assertEquals(View.GONE, row(catalogue, 1).findViewById(R.id.txtOfferPrice).getVisibility());
         first.performClick();
 
         PackageDetailsActivity details = follow(dash, PackageDetailsActivity.class);
         assertEquals("CPL Ground Theory", text(details.getWindow().getDecorView(), R.id.txtPackageName));
         assertEquals(View.GONE, details.findViewById(R.id.txtBuyNow).getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.txtPrice).getVisibility());
         details.findViewById(R.id.txtAddToCart).performClick();
         CartPackageActivity cart = follow(details, CartPackageActivity.class);
         RecyclerView list = cart.findViewById(R.id.listViewProducts);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("CPL Ground Theory", text(row(list, 0), R.id.txtPackageName));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.txtOfferPrice).getVisibility());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.cartCheckoutNext).getVisibility());
 
         details.findViewById(R.id.txtAddToCart).performClick();

@@ -159,7 +159,7 @@ public class PackageDetailsActivity extends BaseActivity {
         if (packageListObject.mrp.equals(packageListObject.mop)) {
             txtPrice.setVisibility(View.GONE);
         } else {
-            if (Integer.parseInt(packageListObject.mrp) < Integer.parseInt(packageListObject.mop)) {
+            if (Integer.parseInt(packageListObject.mrp) > Integer.parseInt(packageListObject.mop)) {
                 txtPrice.setVisibility(View.VISIBLE);
             } else
                 txtPrice.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
         if (list.get(position).Price.equals(list.get(position).OfferPrice)) {
             holder.txtOfferPrice.setVisibility(View.GONE);
         } else {
-            if (Integer.parseInt(list.get(position).Price) < Integer.parseInt(list.get(position).OfferPrice)) {
+            if (Integer.parseInt(list.get(position).Price) > Integer.parseInt(list.get(position).OfferPrice)) {
                 holder.txtOfferPrice.setVisibility(View.VISIBLE);
             } else {
                 holder.txtOfferPrice.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
         if (packageListParser.data.package_list.get(position).mrp.equals(packageListParser.data.package_list.get(position).mop)) {
             holder.txtOfferPrice.setVisibility(View.GONE);
         } else {
-            if (Integer.parseInt(packageListParser.data.package_list.get(position).mrp) < Integer.parseInt(packageListParser.data.package_list.get(position).mop)) {
+            if (Integer.parseInt(packageListParser.data.package_list.get(position).mrp) > Integer.parseInt(packageListParser.data.package_list.get(position).mop)) {
                 holder.txtOfferPrice.setVisibility(View.VISIBLE);
             } else {
                 holder.txtOfferPrice.setVisibility(View.GONE);
