@@ -81,6 +81,7 @@ public class CartTest extends AppTestBase {
         cart.insertProductToCart(item("7", "2999"));
         assertTrue(cart.isProductPresentinCart("1", "3"));
         assertFalse(cart.isProductPresentinCart("2", "3"));
+        assertEquals(2, cart.getCartCount("1"));
         List<CartData> rows = cart.getCartItems();
         assertEquals(2, rows.size());
         assertEquals("3499", rows.get(0).OfferPrice);

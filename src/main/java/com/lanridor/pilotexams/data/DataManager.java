@@ -146,9 +146,9 @@ public class DataManager {
     public synchronized long insertProductToCart(CartData cartData) {
         // Upsert keyed on the cartid and productid pair. The return value means different things
         // per branch: insert returns the new row id or -1, update returns the number of rows
-        // changed. qty, productunitquantity, productisnew, storeId and storeName are never written
-        // here. synchronized makes the check-then-write atomic only against other calls of this
-        // method on the same instance.
+        // changed. Each package is one item, so qty is 1; productunitquantity, productisnew, storeId
+        // and storeName are never written here. synchronized makes the check-then-write atomic only
+        // against other calls of this method on the same instance.
         long response = 0;
         ContentValues initialValues = new ContentValues();
         initialValues.put(CART_TBL_CARTID, cartData.CartId);
@@ -160,6 +160,7 @@ public class DataManager {
         initialValues.put(CART_TBL_PRODUCTDISCOUNT, cartData.discount);
         initialValues.put(CART_TBL_PRODUCTTHUMB, cartData.PackageImage);
         initialValues.put(CART_TBL_PRODUCTCUSTOMERID, cartData.CustomerId);
+        initialValues.put(CART_TBL_QTY, 1);
         if (!isProductPresentinCart(cartData)) {
             response = mDb.insert(CART_TBL_TABLENAME, null, initialValues);
         } else {
@@ -171,7 +172,7 @@ public class DataManager {
 
     /**
      * Returns the qty text of the first matching row, or "0" when none match. Rows written by
-     * insertProductToCart carry no qty, so for those this yields null.
+     * insertProductToCart carry qty 1.
      */
     public String getProductQuantity(String cartid, String productid) {
         String qty = "0";
