@@ -83,7 +83,7 @@ public class DataManager {
 
     private static final String DATABASE_NAME = "Kreedak";
     /**
-     * Raising this runs onUpgrade, which drops cart and People and loses their rows.
+     * Raising this runs onUpgrade, which drops cart, notication and People and loses their rows.
      */
     private static final int DATABASE_VERSION = 1;
 
@@ -337,6 +337,7 @@ public class DataManager {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS " + CART_TBL_TABLENAME);
+            db.execSQL("DROP TABLE IF EXISTS " + NOTIFICATION_TBL_NAME);
             db.execSQL("DROP TABLE IF EXISTS " + PEOPLE_TBL_NAME);
             onCreate(db);
         }
