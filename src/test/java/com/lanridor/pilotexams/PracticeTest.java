@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hookedonplay.decoviewlib.DecoView;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
 import com.lanridor.pilotexams.activities.DashboardActivity;
 import com.lanridor.pilotexams.activities.GetSubjectListActivity;
 import com.lanridor.pilotexams.activities.ImageDetail;
@@ -42,6 +44,9 @@ public class PracticeTest extends AppTestBase {
         assertRow(row(rows, 0), "Air Navigation", "1/4", "25.0%", "Resume");
         assertRow(row(rows, 1), "Aviation Meteorology", "3/3", "100.0%", "Complete");
         assertRow(row(rows, 2), "Air Regulations", "0/3", "0.0%", "Start");
+        rows.getAdapter().notifyDataSetChanged();                       // rows are bound again, as on scrolling
+        DecoView ring = row(rows, 0).findViewById(R.id.dvPerformance);
+        assertEquals("the ring keeps only its two series", 2, ring.addSeries(new SeriesItem.Builder(Color.RED).build()));
 
         row(rows, 0).performClick();
         SubjectDetailsActivity details = follow(list, SubjectDetailsActivity.class);

@@ -34,8 +34,8 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
      */
     private final float mSeriesMax = 100f;
     /**
-     * These fields are shared by every row. Each bind overwrites them, and createEvents1 reads the
-     * values set earlier in that same bind.
+     * These fields are shared by every row. Each row's ring gets the same two indices when its
+     * holder is created, and createEvents1 reads them on every bind.
      */
     private int mSeries1Index;
     private int mBackIndex;
@@ -50,7 +50,11 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(userInfo).inflate(R.layout.row_subjects, parent, false);
-        return new ViewHolder(convertView);
+        ViewHolder holder = new ViewHolder(convertView);
+        // The ring gets its two series once; a reused row only resets and moves them on bind.
+        createBackSeries(holder);
+        createDataSeries1(holder);
+        return holder;
     }
 
     @Override
@@ -66,10 +70,8 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
         progress=(int) calculatePercentage(Double.parseDouble(subjectListParser.data.subject_list.get(position).total_questions_attempted),Double.parseDouble(subjectListParser.data.subject_list.get(position).total_questions));
         System.out.println("progress"+progress);
 
-        // Order matters: both series must be added before createEvents1 uses the indices that
-        // addSeries returned.
-        createBackSeries(holder);
-        createDataSeries1(holder);
+        // Both series were added when the holder was created, before createEvents1 uses the
+        // indices that addSeries returned.
         createEvents1(holder);
 
         // Compared as text. "0" means no attempt, and the attempted text must equal the total text
