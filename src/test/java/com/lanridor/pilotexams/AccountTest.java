@@ -1,5 +1,6 @@
 package com.lanridor.pilotexams;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -99,6 +100,22 @@ public class AccountTest extends AppTestBase {
         assertEquals("400001", stored.get("pin_code").getAsString());
         assertEquals("Mumbai", stored.get("city").getAsString());
         assertEquals("Maharashtra", stored.get("state").getAsString());
+    }
+
+    @Test
+    public void errorPageInsteadOfJsonGivesEachScreenItsFailureToast() {
+        server.outage = "proxy";
+        try {
+            open(StudentPackageListActivity.class);
+            assertEquals("Something wrong.", ShadowToast.getTextOfLatestToast());
+            open(ProfileDetailsActivity.class);
+            assertEquals("Error in fetching details.", ShadowToast.getTextOfLatestToast());
+            NotificationActivity notifications = open(NotificationActivity.class);
+            assertEquals("Something wrong.", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, notifications.findViewById(R.id.txtNoExam).getVisibility());
+        } finally {
+            server.outage = null;
+        }
     }
 
     private static EditText field(UpdateProfileActivity screen, int id) {

@@ -155,6 +155,19 @@ public class SheduleExamTest extends AppTestBase {
         assertEquals("2", text(result, R.id.txtWrongAnswer));
     }
 
+    @Test
+    public void errorPageInsteadOfJsonShowsNoExamsInBothLists() {
+        server.outage = "proxy";
+        try {
+            assertEquals(View.VISIBLE, open(GetSheduleExamListActivity.class).findViewById(R.id.txtNoExam).getVisibility());
+            assertEquals(View.VISIBLE, open(GetSheduleExamAttendedListActivity.class).findViewById(R.id.txtNoExam).getVisibility());
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals("No data found.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.outage = null;
+        }
+    }
+
     // ---- helpers ----
 
     private Intent examIntent(String examId, String minutes) {

@@ -74,4 +74,17 @@ public class SplashTest extends AppTestBase {
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
     }
+
+    @Test
+    public void errorPageInsteadOfVersionToastsAndStays() {
+        server.outage = "proxy";
+        try {
+            SplashActivity splash = open(SplashActivity.class);
+            assertEquals("App version not available.", ShadowToast.getTextOfLatestToast());
+            idleFor(5000);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            server.outage = null;
+        }
+    }
 }

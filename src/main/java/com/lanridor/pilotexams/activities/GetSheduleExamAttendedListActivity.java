@@ -23,6 +23,7 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -153,7 +154,11 @@ public class GetSheduleExamAttendedListActivity extends BaseActivity {
             // Outcomes: status 200 with items shows the list. Status 200 with no items shows the
             // empty text without a toast. Any other status toasts "No exams available.". A null
             // parse result toasts "No data found.".
-            getAttendedExamParser = gson.fromJson(mResponse, GetAttendedExamParser.class);
+            try {
+                getAttendedExamParser = gson.fromJson(mResponse, GetAttendedExamParser.class);
+            } catch (JsonSyntaxException e) {
+                getAttendedExamParser = null;
+            }
             if (getAttendedExamParser != null) {
                 if (getAttendedExamParser.status == 200) {
                     if (getAttendedExamParser.data.attended_exam_list.size() > 0) {

@@ -23,6 +23,7 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -161,7 +162,11 @@ public class GetSheduleExamListActivity extends BaseActivity {
             // Outcomes: status 200 with items shows the list. Status 200 with no items shows the
             // empty text without a toast. Any other status toasts "No exams available.". A null
             // parse result toasts "No data found.".
-            getSheduleExamParser = gson.fromJson(mResponse, GetSheduleExamParser.class);
+            try {
+                getSheduleExamParser = gson.fromJson(mResponse, GetSheduleExamParser.class);
+            } catch (JsonSyntaxException e) {
+                getSheduleExamParser = null;
+            }
             if (getSheduleExamParser != null) {
                 if (getSheduleExamParser.status == 200) {
                     if (getSheduleExamParser.data.exam_list.size() > 0) {

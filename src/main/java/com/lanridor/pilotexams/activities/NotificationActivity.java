@@ -23,6 +23,7 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -159,7 +160,11 @@ public class NotificationActivity extends BaseActivity {
             super.onPostExecute(s);
             hideProgressDialog();
             Gson gson = new Gson();
-            notificationParser = gson.fromJson(notificationResponse, NotificationParser.class);
+            try {
+                notificationParser = gson.fromJson(notificationResponse, NotificationParser.class);
+            } catch (JsonSyntaxException e) {
+                notificationParser = null;
+            }
             if (notificationParser != null) {
                 if (notificationParser.status == 200) {
                     if (notificationParser.data.notification_list.size() > 0) {

@@ -20,6 +20,7 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -125,7 +126,11 @@ public class ProfileDetailsActivity extends BaseActivity {
             Gson gson = new Gson();
             // Gson returns null for a null or empty mResponse, which covers no response or an
             // IOException. That case ends in the "Error in fetching details." branch.
-            profileDetailsParser = gson.fromJson(mResponse, ProfileDetailsParser.class);
+            try {
+                profileDetailsParser = gson.fromJson(mResponse, ProfileDetailsParser.class);
+            } catch (JsonSyntaxException e) {
+                profileDetailsParser = null;
+            }
             if (profileDetailsParser != null) {
                 // Only status 200 is rendered, and data and profile_dtl are then assumed non-null.
                 if (profileDetailsParser.status == 200) {

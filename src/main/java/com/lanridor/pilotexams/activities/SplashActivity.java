@@ -24,6 +24,7 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -164,7 +165,11 @@ public class SplashActivity extends BaseActivity {
             super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            getVersionParser = gson.fromJson(mResponse, GetVersionParser.class);
+            try {
+                getVersionParser = gson.fromJson(mResponse, GetVersionParser.class);
+            } catch (JsonSyntaxException e) {
+                getVersionParser = null;
+            }
             if(getVersionParser!=null)
             {
                 if(getVersionParser.status == 200)

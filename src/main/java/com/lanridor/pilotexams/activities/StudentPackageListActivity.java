@@ -22,6 +22,7 @@ import com.lanridor.pilotexams.utils.CommonMethod;
 import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -150,7 +151,11 @@ public class StudentPackageListActivity extends BaseActivity {
 
             Gson gson = new Gson();
             // Gson returns null for a null string, which leads to the "Something wrong." toast.
-            packageListParser = gson.fromJson(packageResponse, StudentPackageListParser.class);
+            try {
+                packageListParser = gson.fromJson(packageResponse, StudentPackageListParser.class);
+            } catch (JsonSyntaxException e) {
+                packageListParser = null;
+            }
 
             if (packageListParser != null) {
                 if (packageListParser.status == 200) {
