@@ -115,9 +115,10 @@ public class GetSheduleExamListActivity extends BaseActivity {
 
     /**
      * Runs on the AsyncTask worker thread. Only the first response line is kept, and the result
-     * reaches onPostExecute through mResponse.
+     * reaches onPostExecute through mResponse, which stays null when the request fails.
      */
     private String getSheduleExam() {
+        mResponse = null;
         try {
             System.out.println("login_id" + login_id);
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_list + "login_id=" + login_id);
