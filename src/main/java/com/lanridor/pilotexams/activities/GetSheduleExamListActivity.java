@@ -71,6 +71,8 @@ public class GetSheduleExamListActivity extends BaseActivity {
      * layout is visible.
      */
     private void showProgressDialog() {
+        // A load still running from an earlier resume has its dialog closed before it is replaced.
+        hideProgressDialog();
         pDialog = ProgressDialog.show(this, null, null,
                 true);
         pDialog.setContentView(R.layout.progress_splash);
