@@ -699,7 +699,9 @@ public class UpdateProfileActivity extends BaseActivity {
 
             JSONArray jsonArray = null;
             try {
-                jsonArray = new JSONArray(mResponce3);
+                if (mResponce3 != null) {
+                    jsonArray = new JSONArray(mResponce3);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
