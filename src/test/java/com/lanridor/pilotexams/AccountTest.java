@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 (notifications), 16 (my packages) and 17 (profile). */
 public class AccountTest extends AppTestBase {
@@ -113,6 +114,25 @@ public class AccountTest extends AppTestBase {
             NotificationActivity notifications = open(NotificationActivity.class);
             assertEquals("Something wrong.", ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, notifications.findViewById(R.id.txtNoExam).getVisibility());
+        } finally {
+            server.outage = null;
+        }
+    }
+
+    @Test
+    public void profileEditOpenedWhileTheServerIsUnreachableRefusesUpdateAndSurvivesThePinLookup() throws Exception {
+        loginRegisteredStudent();
+        ProfileDetailsActivity details = open(ProfileDetailsActivity.class);
+        details.findViewById(R.id.imgEdit).performClick();
+        server.outage = "offline";
+        try {
+            UpdateProfileActivity edit = follow(details, UpdateProfileActivity.class);
+            field(edit, R.id.edtPinCode).setText("400001");
+            idle();
+            assertEquals("New Delhi", field(edit, R.id.edtCity).getText().toString());
+            edit.findViewById(R.id.btnRegistration).performClick();
+            assertEquals("Select Salutation.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(edit).getNextStartedActivity());
         } finally {
             server.outage = null;
         }

@@ -150,6 +150,20 @@ public class RegistrationTest extends AppTestBase {
         follow(form, DashboardActivity.class);
     }
 
+    @Test
+    public void registrationOpenedWhileTheListsCannotLoadRefusesWithoutCrashing() {
+        VerifyOtpActivity verify = otpScreen(newMobile());
+        enterOtp(verify, verify.getIntent().getStringExtra("otp"));
+        server.outage = "offline";
+        try {
+            RegistrationActivity form = follow(verify, RegistrationActivity.class);
+            assertEquals("Something wrong.", ShadowToast.getTextOfLatestToast());
+            refuses(form, "Select Salutation.");
+        } finally {
+            server.outage = null;
+        }
+    }
+
     // ---- the way there, and the form ----
 
     private static VerifyOtpActivity otpScreen(String mobile) {

@@ -244,7 +244,7 @@ public class RegistrationActivity extends BaseActivity {
             public void onClick(View v) {
                 // Checks run in this order and stop at the first failure, with one toast per
                 // failure. The mobile and pin-code checks set only a minimum length, 10 and 6.
-                if (spSalutation.getSelectedItem().toString().equals("")) {
+                if (spSalutation.getSelectedItem() == null || spSalutation.getSelectedItem().toString().equals("")) {
                     Toast.makeText(RegistrationActivity.this, "Select Salutation.", Toast.LENGTH_SHORT).show();
                 } else if (edtFirstName.getText().toString().equals("")) {
                     Toast.makeText(RegistrationActivity.this, "Please enter first name.", Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class RegistrationActivity extends BaseActivity {
                     Toast.makeText(RegistrationActivity.this, "Please enter email id.", Toast.LENGTH_SHORT).show();
                 } else if (edtDOB.getText().toString().equals("")) {
                     Toast.makeText(RegistrationActivity.this, "Please select DOB(Date of birth).", Toast.LENGTH_SHORT).show();
-                } else if (spGender.getSelectedItem().toString().equals("")) {
+                } else if (spGender.getSelectedItem() == null || spGender.getSelectedItem().toString().equals("")) {
                     Toast.makeText(RegistrationActivity.this, "Please select gender.", Toast.LENGTH_SHORT).show();
                 } else if (edtPinCode.getText().toString().equals("")) {
                     Toast.makeText(RegistrationActivity.this, "Please enter pincode.", Toast.LENGTH_SHORT).show();

@@ -268,7 +268,7 @@ public class UpdateProfileActivity extends BaseActivity {
             public void onClick(View v) {
                 // The checks run in form order and stop at the first failure, so only one message
                 // shows per tap.
-                if (spSalutation.getSelectedItem().toString().equals("")) {
+                if (spSalutation.getSelectedItem() == null || spSalutation.getSelectedItem().toString().equals("")) {
                     Toast.makeText(UpdateProfileActivity.this, "Select Salutation.", Toast.LENGTH_SHORT).show();
                 } else if (edtFirstName.getText().toString().equals("")) {
                     Toast.makeText(UpdateProfileActivity.this, "Please enter first name.", Toast.LENGTH_SHORT).show();
@@ -282,7 +282,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     Toast.makeText(UpdateProfileActivity.this, "Please enter email id.", Toast.LENGTH_SHORT).show();
                 } else if (edtDOB.getText().toString().equals("")) {
                     Toast.makeText(UpdateProfileActivity.this, "Please select DOB(Date of birth).", Toast.LENGTH_SHORT).show();
-                } else if (spGender.getSelectedItem().toString().equals("")) {
+                } else if (spGender.getSelectedItem() == null || spGender.getSelectedItem().toString().equals("")) {
                     Toast.makeText(UpdateProfileActivity.this, "Please select gender.", Toast.LENGTH_SHORT).show();
                 } else if (edtPinCode.getText().toString().equals("")) {
                     Toast.makeText(UpdateProfileActivity.this, "Please enter pincode.", Toast.LENGTH_SHORT).show();
