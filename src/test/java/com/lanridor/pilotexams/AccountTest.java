@@ -1,5 +1,7 @@
 package com.lanridor.pilotexams;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,6 +18,7 @@ import com.lanridor.pilotexams.activities.UpdateProfileActivity;
 import com.lanridor.pilotexams.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +80,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("Female", ((Spinner) edit.findViewById(R.id.spGender)).getSelectedItem());
         assertEquals("Asha", field(edit, R.id.edtFirstName).getText().toString());
         assertEquals("1 Runway Road", field(edit, R.id.edtAddress).getText().toString());
+        edit.findViewById(R.id.edtDOB).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("2000/01/31", field(edit, R.id.edtDOB).getText().toString());
 
         field(edit, R.id.edtPinCode).setText("999999");
         idle();

@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,6 +131,13 @@ public class UpdateProfileActivity extends BaseActivity {
         });
 
         dateCalendar1 = Calendar.getInstance();
+        // The picker starts on the date of birth the field shows, in getDateShow's format; a date
+        // that does not read as one leaves today.
+        try {
+            dateCalendar1.setTime(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(edtDOB.getText().toString()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
 
         // Without all three permissions the location lookup is deferred to
         // onRequestPermissionsResult. That path reads coordinates only and does not
@@ -245,8 +253,8 @@ public class UpdateProfileActivity extends BaseActivity {
         edtDOB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog starts on the last chosen date, because dateSetListener writes each
-                // pick back into dateCalendar1.
+                // The dialog starts on the shown date of birth, then on the last chosen date,
+                // because dateSetListener writes each pick back into dateCalendar1.
                 dateDialog = new DatePickerDialog(UpdateProfileActivity.this, dateSetListener,
                         dateCalendar1.get(Calendar.YEAR),
                         dateCalendar1.get(Calendar.MONTH),
@@ -257,8 +265,8 @@ public class UpdateProfileActivity extends BaseActivity {
                 dateDialog.getDatePicker().setMaxDate(maxTime.getTimeInMillis());
                 dateDialog.show();
                 // The field is filled with the calendar's current value as soon as the dialog
-                // opens. It is set even if the user cancels without picking, and on first use that
-                // value is today.
+                // opens. It is set even if the user cancels without picking, and then still holds
+                // the date it showed.
                 edtDOB.setText(getDateShow(String.valueOf(dateCalendar1.getTimeInMillis())));
             }
         });
