@@ -1,8 +1,12 @@
 package com.lanridor.pilotexams;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,7 +21,9 @@ import com.lanridor.pilotexams.utils.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,5 +113,39 @@ public class LoginTest extends AppTestBase {
         assertEquals(VerifyOtpActivity.class.getName(), known.getComponent().getClassName());
         assertTrue(known.getStringExtra("otp").matches("\\d{6}"));
         assertTrue(known.getBooleanExtra("isRegister", false));
+    }
+
+    /** Below Android 10 the device id is the phone's own, which needs the phone permission asked for at start. */
+    @Test
+    public void belowAndroid10TheDeviceIdIsAndroidIdUntilThePhonePermissionIsGranted() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        phone.setReadPhoneStatePermission(false);
+        phone.setDeviceId("356938035643809");
+        try {
+            LoginActivity login = login(newMobile());
+            assertEquals(DEVICE_ID, deviceIdOnServer());
+
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            phone.setReadPhoneStatePermission(true);
+            int granted = PackageManager.PERMISSION_GRANTED;
+            login.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE}, new int[]{granted, granted, granted});
+            login.findViewById(R.id.btnLogin).performClick();
+            idle();
+            assertEquals("356938035643809", deviceIdOnServer()); // the id the home screen compares with
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The device id the last login gave the server, as the home screen gets it back. */
+    private String deviceIdOnServer() throws Exception {
+        String loginId = pref("login_id");
+        call(Constants.login_success + "login_id=" + loginId, null);
+        return call(Constants.get_dashboard_data + "login_id=" + loginId, null)
+                .getAsJsonObject("data").get("device_id").getAsString();
     }
 }

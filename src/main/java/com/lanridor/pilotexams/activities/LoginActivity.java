@@ -241,6 +241,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Log.e("value", "Permission Granted, Now you can use local drive .");
+                    if (checkPermission()) {
+                        // Below Android 10 the device id now comes from the phone, as on the home screen.
+                        IMEINumber = getIMEINumberNew(LoginActivity.this);
+                    }
                 } else {
 
                     Log.e("value", "Permission Denied, You cannot use local drive .");
@@ -251,7 +255,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * @return : String
-     * @Description : Device id; ANDROID_ID from Android 10 on, otherwise the telephony device id if available.
+     * @Description : Device id; ANDROID_ID from Android 10 on, otherwise the telephony device id if the phone
+     * permission is granted and it has one, else ANDROID_ID.
      */
     public String getIMEINumberNew(Context context) {
         String imeiNumber = null;
@@ -264,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 requestPermission();
             }
             final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (mTelephony.getDeviceId() != null) {
+            if (ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && mTelephony.getDeviceId() != null) {
                 imeiNumber = mTelephony.getDeviceId();
             } else {
 
