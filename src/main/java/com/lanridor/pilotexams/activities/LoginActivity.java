@@ -400,6 +400,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * @Description : Validate Login.
      */
     private String login() {
+        mResponse = null;
         prefManager.connectDB();
         FCM_TOKEN = prefManager.getString("FCM_TOKEN");
         prefManager.closeDB();

@@ -460,10 +460,11 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the background thread. mResponce3 is a field, so after a failed request it still
-     * holds the previous lookup, and onPostExecute parses that.
+     * Runs on the background thread. mResponce3 is cleared first, so a failed request leaves it
+     * null and onPostExecute returns quietly instead of parsing an earlier lookup.
      */
     private String getCityByPin() {
+        mResponce3 = null;
         try {
             HttpUtility.sendGetRequest(Constants.POST_OFFICE_URL + edtPinCode.getText().toString());
             String[] response = HttpUtility.readMultipleLinesRespone();
@@ -669,6 +670,7 @@ public class RegistrationActivity extends BaseActivity {
      * FCM token and the coordinates. The coordinates are 0.0 when no location was obtained.
      */
     private String register() {
+        registerResponse = null;
         Map<String, String> params = new HashMap<String, String>();
         try {
             params.put("login_id", login_id);

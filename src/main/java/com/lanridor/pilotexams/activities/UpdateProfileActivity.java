@@ -463,10 +463,11 @@ public class UpdateProfileActivity extends BaseActivity {
     }
 
     /**
-     * Only the first line of the response is kept, in mResponce3. If the response has no lines,
-     * the value from an earlier lookup is returned unchanged.
+     * Only the first line of the response is kept, in mResponce3. If the request fails or the
+     * response has no lines, mResponce3 stays null.
      */
     private String getCityByPin() {
+        mResponce3 = null;
         try {
             HttpUtility.sendGetRequest(Constants.POST_OFFICE_URL + edtPinCode.getText().toString());
 
@@ -544,6 +545,7 @@ public class UpdateProfileActivity extends BaseActivity {
      * registerResponse for UpdateProfileAsync.
      */
     private String update() {
+        registerResponse = null;
         HashMap<String, String> params = new HashMap<>();
         try {
             params.put("login_id", login_id);

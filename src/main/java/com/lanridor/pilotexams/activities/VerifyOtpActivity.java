@@ -215,6 +215,7 @@ public class VerifyOtpActivity extends BaseActivity {
     }
 
     private String verifyLogin() {
+        verifyResponse = null;
         try {
 
             String query = Constants.BASE_URL + Constants.login_success + "login_id=" + login_id;
@@ -234,6 +235,7 @@ public class VerifyOtpActivity extends BaseActivity {
     }
 
     private String resendOtp() {
+        resendOtpResponse = null;
         try {
 
             String query = Constants.BASE_URL + Constants.resend_otp + "login_id=" + login_id;
