@@ -472,6 +472,7 @@ public class RegistrationActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponce3 = response[0];
                 System.out.println("city_response" + mResponce3);
+                HttpUtility.disconnect();
                 return mResponce3;
             }
         } catch (IOException e) {
@@ -529,6 +530,7 @@ public class RegistrationActivity extends BaseActivity {
             if (response.length > 0) {
                 genderResponse = response[0];
                 System.out.println("gender_response" + genderResponse);
+                HttpUtility.disconnect();
                 return genderResponse;
             }
         } catch (IOException e) {
@@ -595,6 +597,7 @@ public class RegistrationActivity extends BaseActivity {
             if (response.length > 0) {
                 salutationResponse = response[0];
                 System.out.println("salutation_response" + salutationResponse);
+                HttpUtility.disconnect();
                 return salutationResponse;
             }
         } catch (IOException e) {
@@ -695,6 +698,7 @@ public class RegistrationActivity extends BaseActivity {
             if (response.length > 0) {
                 registerResponse = response[0];
                 System.out.println("register_response" + registerResponse);
+                HttpUtility.disconnect();
                 return registerResponse;
             }
         } catch (IOException e) {

@@ -479,6 +479,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     mResponce3 = Responce;
 
                     System.out.println("city_response" + mResponce3);
+                    HttpUtility.disconnect();
                     return mResponce3;
                 }
             }
@@ -504,6 +505,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     genderResponse = Responce;
 
                     System.out.println("gender_response" + genderResponse);
+                    HttpUtility.disconnect();
                     return genderResponse;
                 }
             }
@@ -529,6 +531,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     salutationResponse = Responce;
 
                     System.out.println("salutation_response" + salutationResponse);
+                    HttpUtility.disconnect();
                     return salutationResponse;
                 }
             }
@@ -574,6 +577,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     registerResponse = Responce;
 
                     System.out.println("update_profile_response" + registerResponse);
+                    HttpUtility.disconnect();
                     return registerResponse;
                 }
             }
