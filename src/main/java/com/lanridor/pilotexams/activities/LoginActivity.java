@@ -38,6 +38,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -465,7 +466,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.onPostExecute(s);
             hideProgressDialog();
             Gson gson = new Gson();
-            loginParser = gson.fromJson(mResponse, LoginParser.class);
+            try {
+                loginParser = gson.fromJson(mResponse, LoginParser.class);
+            } catch (JsonSyntaxException e) {
+                loginParser = null;
+            }
             if (loginParser != null) {
                 if (loginParser.status == 200) {
 

@@ -39,6 +39,7 @@ import com.lanridor.pilotexams.utils.GPSTracker;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -618,7 +619,11 @@ public class UpdateProfileActivity extends BaseActivity {
             // If the request failed, genderResponse keeps its earlier value, which is null on the
             // first run. Gson returns null for null input, which leads to the "Something wrong."
             // branch.
-            genderParser = gsonNew.fromJson(genderResponse, GenderParser.class);
+            try {
+                genderParser = gsonNew.fromJson(genderResponse, GenderParser.class);
+            } catch (JsonSyntaxException e) {
+                genderParser = null;
+            }
 
             if (genderParser != null) {
                 if (genderParser.status == 200) {
@@ -664,7 +669,11 @@ public class UpdateProfileActivity extends BaseActivity {
 
             // set data on adapter
             Gson gsonNew = new Gson();
-            salutationParser = gsonNew.fromJson(salutationResponse, SalutationParser.class);
+            try {
+                salutationParser = gsonNew.fromJson(salutationResponse, SalutationParser.class);
+            } catch (JsonSyntaxException e) {
+                salutationParser = null;
+            }
 
             if (salutationParser != null) {
                 if (salutationParser.status == 200) {
@@ -785,7 +794,11 @@ public class UpdateProfileActivity extends BaseActivity {
             hideProgressDialog();
 
             Gson gsonNew = new Gson();
-            registerParser = gsonNew.fromJson(registerResponse, RegisterParser.class);
+            try {
+                registerParser = gsonNew.fromJson(registerResponse, RegisterParser.class);
+            } catch (JsonSyntaxException e) {
+                registerParser = null;
+            }
 
             if (registerParser != null) {
                 if (registerParser.status == 200) {

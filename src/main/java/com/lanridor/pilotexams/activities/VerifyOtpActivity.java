@@ -23,6 +23,7 @@ import com.lanridor.pilotexams.utils.CommonMethod;
 import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -138,7 +139,11 @@ public class VerifyOtpActivity extends BaseActivity {
             super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            loginSuccessParser = gson.fromJson(verifyResponse, LoginSuccessParser.class);
+            try {
+                loginSuccessParser = gson.fromJson(verifyResponse, LoginSuccessParser.class);
+            } catch (JsonSyntaxException e) {
+                loginSuccessParser = null;
+            }
             if (loginSuccessParser != null) { // if response get sucess
                 if (loginSuccessParser.status == 200) {
                     prefManager.connectDB();
@@ -189,7 +194,11 @@ public class VerifyOtpActivity extends BaseActivity {
             super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            resendOtpParser = gson.fromJson(resendOtpResponse, ResendOtpParser.class);
+            try {
+                resendOtpParser = gson.fromJson(resendOtpResponse, ResendOtpParser.class);
+            } catch (JsonSyntaxException e) {
+                resendOtpParser = null;
+            }
             if (resendOtpParser != null) { // if response get sucess
                 if (resendOtpParser.status == 200) {
                     otp = resendOtpParser.data.otp;
