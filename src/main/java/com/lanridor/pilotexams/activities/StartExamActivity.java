@@ -185,13 +185,13 @@ public class StartExamActivity extends BaseActivity
                     answer = "4";
                 }
 
-                if (CurrentQuestion == addExamParser.data.total_questions.length() - 1)
+                if (CurrentQuestion == addExamParser.data.remaining_questions_list.size() - 1)
                 {
-                    examStop = "No";
+                    examStop = "Yes";
                 }
                 else
                 {
-                    examStop = "Yes";
+                    examStop = "No";
                 }
 
                 // answer and examStop are set before this check. When no option is checked, answer

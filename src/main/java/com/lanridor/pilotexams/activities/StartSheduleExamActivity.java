@@ -151,12 +151,12 @@ public class StartSheduleExamActivity extends BaseActivity {
                     answer = "4";
                 }
 
-                // stop_exam is sent as "No" when this comparison holds and as "Yes" otherwise.
+                // stop_exam is sent as "Yes" with the answer to the last question, "No" otherwise.
                 int current = CurrentQuestion;
-                if (current == startSheduleExamParser.data.total_questions.length() - 1) {
-                    examStop = "No";
-                } else {
+                if (current == Integer.parseInt(startSheduleExamParser.data.total_questions) - 1) {
                     examStop = "Yes";
+                } else {
+                    examStop = "No";
                 }
 
                 // A request goes out only when one option is checked. Otherwise the user gets a
