@@ -714,6 +714,7 @@ public class StartExamActivity extends BaseActivity
      */
     private String submitAnswer(String question_id, String answer, String examStop)
     {
+        submitResponse = null;
 
         Map<String, String> params = new HashMap<String, String>();
 

@@ -471,6 +471,7 @@ public class StartSheduleExamActivity extends BaseActivity {
      * for onPostExecute.
      */
     private String submitAnswer(String question_id, String answer, String examStop) {
+        submitResponse = null;
 
         HashMap<String, String> params = new HashMap<String, String>();
 
