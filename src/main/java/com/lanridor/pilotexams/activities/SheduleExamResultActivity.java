@@ -94,10 +94,15 @@ public class SheduleExamResultActivity extends BaseActivity {
         txtViewAttemptedQuestions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Offline, after a failed request or with no exam_dtl entry there is nothing to list.
+                if (getSheduleExamResultParser == null || getSheduleExamResultParser.status != 200 || getSheduleExamResultParser.data.exam_dtl.size() == 0) {
+                    Toast.makeText(SheduleExamResultActivity.this, "No data found.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent i = new Intent(SheduleExamResultActivity.this,SheduleExamResultListActivity.class);
                 // The key is spelled "scheduled_…", unlike the extra this screen reads, and must
                 // match what SheduleExamResultListActivity reads. Both extras come from the first
-                // exam_dtl entry, so this expects a successful result to have loaded.
+                // exam_dtl entry, loaded with a successful result.
                 i.putExtra("scheduled_exam_attended_id",getSheduleExamResultParser.data.exam_dtl.get(0).scheduled_exam_attended_id);
                 i.putExtra("exam_name",getSheduleExamResultParser.data.exam_dtl.get(0).exam_name);
                 startActivity(i);

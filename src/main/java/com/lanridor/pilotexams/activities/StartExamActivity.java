@@ -185,6 +185,13 @@ public class StartExamActivity extends BaseActivity
                     answer = "4";
                 }
 
+                // Offline or after a failed add_exam there is no question to answer.
+                if (addExamParser == null || addExamParser.data == null)
+                {
+                    Toast.makeText(StartExamActivity.this, "No data available.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 if (CurrentQuestion == addExamParser.data.remaining_questions_list.size() - 1)
                 {
                     examStop = "Yes";

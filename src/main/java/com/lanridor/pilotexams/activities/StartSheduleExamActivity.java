@@ -121,6 +121,11 @@ public class StartSheduleExamActivity extends BaseActivity {
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        // Without a started attempt (offline or a failed start) there is no result.
+                        if (startSheduleExamParser == null || startSheduleExamParser.data == null) {
+                            finish();
+                            return;
+                        }
                         Intent intent = new Intent(StartSheduleExamActivity.this, SheduleExamResultActivity.class);
                         // The attended id comes from the start response, so the result screen
                         // refers to this attempt.
@@ -149,6 +154,12 @@ public class StartSheduleExamActivity extends BaseActivity {
                     answer = "3";
                 } else if (rdbAns4.isChecked()) {
                     answer = "4";
+                }
+
+                // Offline or after a failed start_exam there is no question to answer.
+                if (startSheduleExamParser == null || startSheduleExamParser.data == null) {
+                    Toast.makeText(StartSheduleExamActivity.this, "No data available.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // stop_exam is sent as "Yes" with the answer to the last question, "No" otherwise.
@@ -189,6 +200,11 @@ public class StartSheduleExamActivity extends BaseActivity {
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        // Without a started attempt (offline or a failed start) there is no result.
+                        if (startSheduleExamParser == null || startSheduleExamParser.data == null) {
+                            finish();
+                            return;
+                        }
                         Intent intent = new Intent(StartSheduleExamActivity.this, SheduleExamResultActivity.class);
                         intent.putExtra("shedule_exam_attended_id", String.valueOf(startSheduleExamParser.data.scheduled_exam_attended_id));
                         startActivity(intent);
@@ -400,6 +416,11 @@ public class StartSheduleExamActivity extends BaseActivity {
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                // Without a started attempt (offline or a failed start) there is no result.
+                if (startSheduleExamParser == null || startSheduleExamParser.data == null) {
+                    finish();
+                    return;
+                }
                 Intent intent = new Intent(StartSheduleExamActivity.this, SheduleExamResultActivity.class);
                 intent.putExtra("shedule_exam_attended_id", String.valueOf(startSheduleExamParser.data.scheduled_exam_attended_id));
                 startActivity(intent);
