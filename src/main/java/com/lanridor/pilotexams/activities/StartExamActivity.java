@@ -461,8 +461,8 @@ public class StartExamActivity extends BaseActivity
         txtTotal.setText("Question: " + (Integer.parseInt(addExamParser.data.total_questions_attempted) + position + 1) + "/" + addExamParser.data.total_questions);
 
 
-        // An empty or "null" image string matches neither branch. The view then keeps the
-        // visibility and picture left by the previous question.
+        // An empty or "null" image string hides the view too, so no picture is left from the
+        // previous question.
         if (addExamParser.data.remaining_questions_list.get(position).image == null)
         {
             imgQuestion.setVisibility(View.GONE);
@@ -471,6 +471,10 @@ public class StartExamActivity extends BaseActivity
         {
             Glide.with(StartExamActivity.this).load(addExamParser.data.remaining_questions_list.get(position).image).into(imgQuestion);
             imgQuestion.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            imgQuestion.setVisibility(View.GONE);
         }
 
         // Uses CurrentQuestion, which equals position for every caller here. Example: attempted

@@ -357,12 +357,12 @@ public class StartSheduleExamActivity extends BaseActivity {
         txtTotal.setText("Question: " + tot + "/" + startSheduleExamParser.data.total_questions);
 
         // The image loads only when the field is non-null, non-empty and not the literal text
-        // "null". A null or empty field hides the view.
+        // "null". Otherwise the view is hidden.
         if (startSheduleExamParser.data.questions_list.get(pos).image != null && !startSheduleExamParser.data.questions_list.get(pos).image.equals("")) {
             if (startSheduleExamParser.data.questions_list.get(pos).image.equalsIgnoreCase("")
                     || startSheduleExamParser.data.questions_list.get(pos).image.equalsIgnoreCase("null")
                     ) {
-
+                imgQuestion.setVisibility(View.GONE);
             } else {
                 Glide.with(StartSheduleExamActivity.this)
                         .load(startSheduleExamParser.data.questions_list.get(pos).image)
