@@ -408,6 +408,18 @@ public class StartSheduleExamActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    /**
+     * A closed or completed exam stops its clock at once, so time-up cannot open a second result
+     * while this screen is still being taken down.
+     */
+    @Override
+    public void finish() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.finish();
+    }
+
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(StartSheduleExamActivity.this);
