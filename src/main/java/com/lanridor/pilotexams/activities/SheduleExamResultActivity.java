@@ -24,6 +24,7 @@ import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hookedonplay.decoviewlib.DecoView;
 import com.hookedonplay.decoviewlib.charts.DecoDrawEffect;
 import com.hookedonplay.decoviewlib.charts.SeriesItem;
@@ -264,7 +265,11 @@ public class SheduleExamResultActivity extends BaseActivity {
             hideProgressDialog();
             Gson gson = new Gson();
             // Gson returns null for a null string, which leads to the "Something wrong." toast.
-            getSheduleExamResultParser = gson.fromJson(mResponse, GetSheduleExamResultParser.class);
+            try {
+                getSheduleExamResultParser = gson.fromJson(mResponse, GetSheduleExamResultParser.class);
+            } catch (JsonSyntaxException e) {
+                getSheduleExamResultParser = null;
+            }
             if(getSheduleExamResultParser!=null)
             {
                 // status is a field of the JSON body.

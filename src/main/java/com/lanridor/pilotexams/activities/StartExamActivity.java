@@ -29,6 +29,7 @@ import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -384,7 +385,14 @@ public class StartExamActivity extends BaseActivity
             Gson gson = new Gson();
             // Gson returns null for a null or empty string. In that case a failed or empty request
             // ends in the "Error...." toast.
-            addExamParser = gson.fromJson(addExamResponse, AddExamParser.class);
+            try
+            {
+                addExamParser = gson.fromJson(addExamResponse, AddExamParser.class);
+            }
+            catch (JsonSyntaxException e)
+            {
+                addExamParser = null;
+            }
 
             if (addExamParser != null)
             {
@@ -577,7 +585,14 @@ public class StartExamActivity extends BaseActivity
             hideProgressDialog1();
 
             Gson gson = new Gson();
-            submitAnswerParser = gson.fromJson(submitResponse, SubmitAnswerParser.class);
+            try
+            {
+                submitAnswerParser = gson.fromJson(submitResponse, SubmitAnswerParser.class);
+            }
+            catch (JsonSyntaxException e)
+            {
+                submitAnswerParser = null;
+            }
 
             if (submitAnswerParser != null)
             {

@@ -31,6 +31,7 @@ import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -476,7 +477,11 @@ public class StartSheduleExamActivity extends BaseActivity {
             Gson gson = new Gson();
             // Gson returns null for a null string, so a failed request lands in the "Error...."
             // branch.
-            startSheduleExamParser = gson.fromJson(addExamResponse, StartSheduleExamParser.class);
+            try {
+                startSheduleExamParser = gson.fromJson(addExamResponse, StartSheduleExamParser.class);
+            } catch (JsonSyntaxException e) {
+                startSheduleExamParser = null;
+            }
 
             if (startSheduleExamParser != null) {
                 if (startSheduleExamParser.status == 200) {
@@ -568,7 +573,11 @@ public class StartSheduleExamActivity extends BaseActivity {
             hideProgressDialog1();
 
             Gson gson = new Gson();
-            submitAnswerParser = gson.fromJson(submitResponse, SubmitSheduleAnsweParser.class);
+            try {
+                submitAnswerParser = gson.fromJson(submitResponse, SubmitSheduleAnsweParser.class);
+            } catch (JsonSyntaxException e) {
+                submitAnswerParser = null;
+            }
 
             if (submitAnswerParser != null) {
 
