@@ -161,6 +161,35 @@ public class PracticeTest extends AppTestBase {
     }
 
     @Test
+    public void practiceExamShowsFailedRequestsAndKeepsTheUnsavedQuestion() throws Exception {
+        loginRegisteredStudent("3");
+        try {
+            server.outage = "offline";
+            StartExamActivity down = open(StartExamActivity.class, examIntent());
+            assertEquals("Error....", ShadowToast.getTextOfLatestToast());
+            submit(down, R.id.rdbAns1);                    // no exam was loaded
+            assertEquals("No data available.", ShadowToast.getTextOfLatestToast());
+            server.outage = "proxy";
+            open(StartExamActivity.class, examIntent());
+            assertEquals("Error....", ShadowToast.getTextOfLatestToast());
+
+            server.outage = null;
+            StartExamActivity exam = open(StartExamActivity.class, examIntent());
+            submit(exam, R.id.rdbAns2);
+            exam.findViewById(R.id.btnNext).performClick();
+            for (String outage : new String[]{"offline", "proxy"}) {
+                server.outage = outage;
+                submit(exam, R.id.rdbAns1);                // not saved: no marking, no Next
+                assertEquals("Error...", ShadowToast.getTextOfLatestToast());
+                assertEquals(View.VISIBLE, exam.findViewById(R.id.btnSubmit).getVisibility());
+                assertMarked(exam, R.id.rdbAns1, R.drawable.square_layout);
+            }
+        } finally {
+            server.outage = null;
+        }
+    }
+
+    @Test
     public void subjectReportCountsAnswersAndShowsEachQuestionMarked() throws Exception {
         String loginId = loginRegisteredStudent("3");
         answer(loginId, "11", "101", "2", "102", "3", "103", "3");

@@ -1,6 +1,7 @@
 package com.lanridor.pilotexams;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.lanridor.pilotexams.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +123,61 @@ public class SheduleExamTest extends AppTestBase {
         assertTrue(exam.isFinishing());
         idleFor(11 * 60 * 1000);
         assertNull(shadowOf(exam).getNextStartedActivity());
+    }
+
+    @Test
+    public void examThatFailedToStartRefusesAnswersAndClosesWithoutAResult() throws Exception {
+        loginRegisteredStudent();
+        try {
+            server.outage = "offline";
+            StartSheduleExamActivity down = open(StartSheduleExamActivity.class, examIntent("1", "10"));
+            assertEquals("Error....", ShadowToast.getTextOfLatestToast());
+            submit(down, R.id.rdbAns1);
+            assertEquals("No data available.", ShadowToast.getTextOfLatestToast());
+            down.onBackPressed();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertTrue(down.isFinishing());
+            assertNull(shadowOf(down).getNextStartedActivity());
+            server.outage = "proxy";
+            open(StartSheduleExamActivity.class, examIntent("1", "10"));
+            assertEquals("Error....", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.outage = null;
+        }
+    }
+
+    @Test
+    public void unsavedAnswerKeepsItsQuestionAndAClosedExamOpensOneResult() throws Exception {
+        loginRegisteredStudent();
+        StartSheduleExamActivity exam = open(StartSheduleExamActivity.class, examIntent("1", "10"));
+        submit(exam, R.id.rdbAns1);
+        try {
+            for (String outage : new String[]{"offline", "proxy"}) {
+                server.outage = outage;
+                submit(exam, R.id.rdbAns1);
+                assertEquals("Error...", ShadowToast.getTextOfLatestToast());
+                assertEquals("Question: 2/3", text(exam, R.id.txtTotal));
+            }
+            server.outage = null;
+            exam.findViewById(R.id.imgStopExam).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent result = shadowOf(exam).getNextStartedActivity();
+            idleFor(11 * 60_000);                          // the closed exam's clock must not open it again
+            assertNull(shadowOf(exam).getNextStartedActivity());
+
+            for (String outage : new String[]{"offline", "proxy"}) {
+                server.outage = outage;
+                SheduleExamResultActivity failed = open(SheduleExamResultActivity.class, result);
+                assertEquals("Something wrong.", ShadowToast.getTextOfLatestToast());
+                failed.findViewById(R.id.txtViewAttemptedQuestions).performClick();
+                assertEquals("No data found.", ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(failed).getNextStartedActivity());
+            }
+        } finally {
+            server.outage = null;
+        }
     }
 
     @Test
