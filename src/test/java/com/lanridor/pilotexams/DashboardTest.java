@@ -31,6 +31,8 @@ import com.lanridor.pilotexams.objects.CartData;
 import com.lanridor.pilotexams.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +66,17 @@ public class DashboardTest extends AppTestBase {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(dash.isFinishing());
+    }
+
+    @Test
+    public void everyTabSurvivesRecreationAsOnRotation() throws Exception {
+        loginRegisteredStudent();
+        ActivityController<DashboardActivity> dash = Robolectric.buildActivity(DashboardActivity.class).setup();
+        for (String tab : new String[]{"My Packages", "Results", "Me", "Home"}) {
+            clickText(dash.get().findViewById(R.id.navigation), tab);
+            dash.recreate();
+            assertEquals("Asha Rao", text(shown(dash.get()).getView(), R.id.txtName));
+        }
     }
 
     @Test

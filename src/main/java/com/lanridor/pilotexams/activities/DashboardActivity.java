@@ -96,7 +96,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             // Keeps the highlighted bottom item in step with the packages fragment placed below.
             bottomNavigationView.setSelectedItemId(R.id.navigation_my_packages);
 
-            FragMyPackages fragMyPackages = new FragMyPackages(this);
+            FragMyPackages fragMyPackages = new FragMyPackages();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.fragmentContainer, fragMyPackages);
             // onBackPressed below never pops this stack, so these entries only build up while the
@@ -104,7 +104,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } else {
-            FragHome fragHome = new FragHome(this);
+            FragHome fragHome = new FragHome();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.fragmentContainer, fragHome);
             fragmentTransaction.addToBackStack(null);
@@ -183,7 +183,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             int itemId =item.getItemId();
             if(itemId == R.id.navigation_home){
 
-                FragHome fragHome = new FragHome(DashboardActivity.this);
+                FragHome fragHome = new FragHome();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragmentContainer, fragHome);
                 fragmentTransaction.addToBackStack(null);
@@ -191,7 +191,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 return true;
 
             } else if(itemId == R.id.navigation_my_packages) {
-                FragMyPackages fragmentPriceplan = new FragMyPackages(DashboardActivity.this);
+                FragMyPackages fragmentPriceplan = new FragMyPackages();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragmentContainer, fragmentPriceplan);
                 fragmentTransaction.addToBackStack(null);
@@ -199,14 +199,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 return true;
 
             } else if(itemId == R.id.navigation_results) {
-                FragMySubjects result = new FragMySubjects(DashboardActivity.this);
+                FragMySubjects result = new FragMySubjects();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragmentContainer, result);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return true;
             } else if(itemId == R.id.navigation_me) {
-                FragMe fragMe = new FragMe(DashboardActivity.this);
+                FragMe fragMe = new FragMe();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragmentContainer, fragMe);
                 fragmentTransaction.addToBackStack(null);
@@ -238,7 +238,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             exitDialog();
         } else {
             bottomNavigationView.setSelectedItemId(R.id.navigation_home);
-            FragHome fragHome = new FragHome(DashboardActivity.this);
+            FragHome fragHome = new FragHome();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.fragmentContainer, fragHome);
             fragmentTransaction.addToBackStack(null);

@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -80,8 +81,13 @@ public class FragHome extends Fragment {
     private MyTextViewBold txtExamName;
     private double progress;
 
-    public FragHome(BaseActivity userInfo) {
-        this.userInfo = userInfo;
+    public FragHome() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.userInfo = (BaseActivity) context;
     }
 
     @Override

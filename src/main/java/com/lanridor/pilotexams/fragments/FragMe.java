@@ -3,6 +3,7 @@ package com.lanridor.pilotexams.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -42,7 +43,7 @@ import java.io.IOException;
 
 /**
  * Shows the "Me" tab: the stored profile, shortcuts to other screens, and logout. The BaseActivity
- * passed in is used for every preference read, intent and toast.
+ * it is attached to is used for every preference read, intent and toast.
  */
 public class FragMe extends Fragment {
     /*Variable Declaration*/
@@ -56,10 +57,15 @@ public class FragMe extends Fragment {
     private ProgressDialog pDialog;
 
     /*Constructor*/
-    public FragMe(BaseActivity userInfo) {
+    public FragMe() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         // The activity's prefManager must be usable before onCreateView runs, because the view
         // reads from it straight after inflation.
-        this.userInfo = userInfo;
+        this.userInfo = (BaseActivity) context;
     }
 
     @SuppressLint("SetTextI18n")

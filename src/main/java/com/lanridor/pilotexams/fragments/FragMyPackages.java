@@ -1,6 +1,7 @@
 package com.lanridor.pilotexams.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -44,8 +45,13 @@ public class FragMyPackages extends Fragment {
     private boolean firstTime = true;
     private ProgressDialog pDialog;
 
-    public FragMyPackages(BaseActivity userInfo) {
-        this.userInfo = userInfo;
+    public FragMyPackages() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.userInfo = (BaseActivity) context;
     }
 
     @Nullable

@@ -1,6 +1,7 @@
 package com.lanridor.pilotexams.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -49,8 +50,13 @@ public class FragMySubjects extends Fragment {
 
 
     /*Constructor*/
-    public FragMySubjects(BaseActivity userInfo) {
-        this.userInfo = userInfo;
+    public FragMySubjects() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.userInfo = (BaseActivity) context;
     }
 
     @Nullable
