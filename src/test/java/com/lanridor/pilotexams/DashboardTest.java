@@ -153,7 +153,12 @@ public class DashboardTest extends AppTestBase {
         assertEquals("0", text(home, R.id.txtMyPackages));
         assertEquals(View.GONE, home.findViewById(R.id.cardLastExam).getVisibility());
         assertEquals("0", FragHome.badge1.getText().toString());
-        assertEquals(Constants.BASE_URL + "webpage/about", shadowOf((WebView) home.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView web = home.findViewById(R.id.webView);
+        for (String link : new String[]{"tel:9800000000", "sms:9800000000"}) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            assertEquals(link, shadowOf(dash).getNextStartedActivity().getDataString());
+        }
+        assertEquals(Constants.BASE_URL + "webpage/about", shadowOf(web).getLastLoadedUrl());
         assertOpens(dash, home.findViewById(R.id.cardMyPackages), StudentPackageListActivity.class);
         assertOpens(dash, home.findViewById(R.id.imgViewProfile), ProfileDetailsActivity.class);
         assertOpens(dash, home.findViewById(R.id.imgNotification), NotificationActivity.class);
