@@ -51,6 +51,7 @@ import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.io.IOException;
@@ -405,7 +406,11 @@ public class FragHome extends Fragment {
             hideProgressDialog();
 
             Gson gson = new Gson();
-            logoutParser = gson.fromJson(logoutResponse, LogoutParser.class);
+            try {
+                logoutParser = gson.fromJson(logoutResponse, LogoutParser.class);
+            } catch (JsonSyntaxException e) {
+                logoutParser = null;
+            }
             if (logoutParser != null) {
                 if (logoutParser.status == 200) {
                     userInfo.prefManager.connectDB();
@@ -469,7 +474,11 @@ public class FragHome extends Fragment {
             super.onPostExecute(result);
             hideProgressDialog1();
             Gson gson = new Gson();
-            dashboardParser = gson.fromJson(dashboardResponse, DashboardParser.class);
+            try {
+                dashboardParser = gson.fromJson(dashboardResponse, DashboardParser.class);
+            } catch (JsonSyntaxException e) {
+                dashboardParser = null;
+            }
             if (dashboardParser != null) {
                 if (dashboardParser.status == 200) {
                     txtMyPackages.setText(dashboardParser.data.student_package_count + "");

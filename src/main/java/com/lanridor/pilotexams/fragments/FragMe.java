@@ -38,6 +38,7 @@ import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -280,8 +281,12 @@ public class FragMe extends Fragment {
             hideProgressDialog();
             Gson gson = new Gson();
             // Gson returns null for a null string, so a failed request ends in the "Error while
-            // logout." branch. Text that is not valid JSON makes fromJson throw instead.
-            logoutParser = gson.fromJson(logoutResponse, LogoutParser.class);
+            // logout." branch. Text that is not valid JSON ends there too.
+            try {
+                logoutParser = gson.fromJson(logoutResponse, LogoutParser.class);
+            } catch (JsonSyntaxException e) {
+                logoutParser = null;
+            }
 
             if (logoutParser != null) {
                 // Only status 200 clears the stored session. Any other status leaves the user

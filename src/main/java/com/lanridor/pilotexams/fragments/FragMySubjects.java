@@ -30,6 +30,7 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -175,7 +176,11 @@ public class FragMySubjects extends Fragment {
 
             Gson gson = new Gson();
             // A null response string gives a null parser and the error branch below.
-            subjectListParser = gson.fromJson(subjectResponse, SubjectListParser.class);
+            try {
+                subjectListParser = gson.fromJson(subjectResponse, SubjectListParser.class);
+            } catch (JsonSyntaxException e) {
+                subjectListParser = null;
+            }
             if (subjectListParser != null) {
                 if (subjectListParser.status == 200) {
                     // With status 200, data and subject_list must be present, or this line throws.
