@@ -34,10 +34,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +179,33 @@ public class DashboardTest extends AppTestBase {
         String loginId = loginRegisteredStudent();
         call(Constants.logout + "login_id=" + loginId + "&access_log_id=" + pref("access_log_id"), null);
         assertLogsOutToLogin(open(DashboardActivity.class));
+    }
+
+    @Test
+    public void failedOrNonJsonRepliesShowErrorsOnEveryTab() throws Exception {
+        loginRegisteredStudent();
+        for (String outage : new String[]{"offline", "proxy"}) {
+            server.outage = outage;
+            try {
+                DashboardActivity dash = open(DashboardActivity.class);
+                dash.findViewById(R.id.txtResume).performClick();
+                assertEquals("Error while fetching data.", ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(dash).getNextStartedActivity());
+                View tabs = dash.findViewById(R.id.navigation);
+                clickText(tabs, "My Packages");
+                assertEquals("Something wrong.", ShadowToast.getTextOfLatestToast());
+                clickText(tabs, "Results");
+                assertEquals("Error in getting subjects.", ShadowToast.getTextOfLatestToast());
+                clickText(tabs, "Me");
+                shown(dash).getView().findViewById(R.id.cardLogout).performClick();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle();
+                assertEquals("Error while logout.", ShadowToast.getTextOfLatestToast());
+                assertTrue(loggedIn());
+            } finally {
+                server.outage = null;
+            }
+        }
     }
 
     @Test

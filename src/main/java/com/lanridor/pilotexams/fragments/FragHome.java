@@ -195,6 +195,10 @@ public class FragHome extends Fragment {
         txtResume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dashboardParser == null || dashboardParser.data == null || dashboardParser.data.last_exam_dtl == null) {
+                    Toast.makeText(userInfo, "Error while fetching data.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(dashboardParser.data.last_exam_dtl.total_questions_attempted.equals(dashboardParser.data.last_exam_dtl.total_questions)){
                     Intent intent = new Intent(userInfo, SubjectReportListActivity.class);
                     intent.putExtra("subject_id", dashboardParser.data.last_exam_dtl.subject_id);
