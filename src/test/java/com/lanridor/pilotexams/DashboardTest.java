@@ -1,6 +1,7 @@
 package com.lanridor.pilotexams;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,6 +212,22 @@ public class DashboardTest extends AppTestBase {
                 server.outage = null;
             }
         }
+    }
+
+    @Test
+    public void resultsTabResumedWhileLoadingLeavesNoDialogOpen() throws Exception {
+        loginRegisteredStudent();
+        ActivityController<DashboardActivity> dash = Robolectric.buildActivity(DashboardActivity.class).setup();
+        idle();
+        long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        clickText(dash.get().findViewById(R.id.navigation), "Results");
+        dash.pause().resume();
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals(2, loads.size());
+        assertEquals(showing, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test

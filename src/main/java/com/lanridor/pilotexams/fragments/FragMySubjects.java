@@ -142,6 +142,7 @@ public class FragMySubjects extends Fragment {
     }
 
     private void showProgressDialog() {
+        hideProgressDialog();
         pDialog = ProgressDialog.show(getActivity(), null, null, true);
         pDialog.setContentView(R.layout.progress_splash);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
