@@ -489,7 +489,7 @@ public class FragHome extends Fragment {
                     txtExams.setText(dashboardParser.data.student_exam_count + "");
                     txtSubjectCount.setText(dashboardParser.data.student_subject_count + "");
 
-                    if (!IMEINumber.equals(dashboardParser.data.device_id)) {
+                    if (!String.valueOf(IMEINumber).equals(dashboardParser.data.device_id)) {
                         if (CommonMethod.isOnline(userInfo)) {
                             new LogoutAsync().execute();
                         } else {
