@@ -450,6 +450,7 @@ public class FragHome extends Fragment {
                 response = responses[0];
                 logoutResponse = response;
                 System.out.println("logout_response" + logoutResponse);
+                HttpUtility.disconnect();
                 return response;
             }
         } catch (IOException ex) {
@@ -553,6 +554,7 @@ public class FragHome extends Fragment {
                 response = responses[0];
                 dashboardResponse = response;
                 System.out.println("dashboard_response : " + dashboardResponse);
+                HttpUtility.disconnect();
                 return response;
             }
         } catch (IOException e) {

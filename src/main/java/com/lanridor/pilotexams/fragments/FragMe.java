@@ -237,8 +237,7 @@ public class FragMe extends Fragment {
     /**
      * Runs on the background thread. The first response line is stored in logoutResponse, which
      * onPostExecute reads. On an IOException or an empty response the field keeps its earlier
-     * value, which is null on the first call. disconnect() is reached only when no line was
-     * returned.
+     * value, which is null on the first call.
      */
     private String logout() {
         try {
@@ -248,6 +247,7 @@ public class FragMe extends Fragment {
             if (myResponse.length > 0) {
                 logoutResponse = myResponse[0];
                 System.out.println("logout_response" + logoutResponse);
+                HttpUtility.disconnect();
                 return logoutResponse;
             }
         } catch (IOException e) {

@@ -137,6 +137,7 @@ public class FragMyPackages extends Fragment {
             if (mypackageImgResponse.length > 0) {
                 packageResponse = mypackageImgResponse[0];
                 System.out.println("pacakage_list_response : " + packageResponse);
+                HttpUtility.disconnect();
                 return packageResponse;
             }
         } catch (IOException e) {
