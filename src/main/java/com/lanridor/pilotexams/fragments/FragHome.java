@@ -440,6 +440,7 @@ public class FragHome extends Fragment {
     }
 
     private String logout() {
+        logoutResponse = null;
         String response = "";
         try {
             String url = Constants.BASE_URL + Constants.logout + "login_id=" + login_id + "&access_log_id=" + access_log_id;
@@ -545,6 +546,7 @@ public class FragHome extends Fragment {
     }
 
     private String getDashboard() {
+        dashboardResponse = null;
         String response = "";
         try {
             String url = Constants.BASE_URL + Constants.get_dashboard_data + "login_id=" + login_id;

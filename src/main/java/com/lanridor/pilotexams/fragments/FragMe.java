@@ -236,10 +236,10 @@ public class FragMe extends Fragment {
 
     /**
      * Runs on the background thread. The first response line is stored in logoutResponse, which
-     * onPostExecute reads. On an IOException or an empty response the field keeps its earlier
-     * value, which is null on the first call.
+     * onPostExecute reads. On an IOException or an empty response the field is left null.
      */
     private String logout() {
+        logoutResponse = null;
         try {
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.logout + "login_id=" + login_id +
                     "&access_log_id=" + access_log_id);

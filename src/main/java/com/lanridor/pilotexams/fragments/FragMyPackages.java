@@ -127,10 +127,10 @@ public class FragMyPackages extends Fragment {
 
     /**
      * Runs on the background thread and stores the first response line in packageResponse. On
-     * failure or an empty response the field keeps its previous value, which is null before any
-     * success.
+     * failure or an empty response the field is left null.
      */
     private String getPackageList() {
+        packageResponse = null;
         try {
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_package_list + "login_id=" + login_id);
             String[] mypackageImgResponse = HttpUtility.readMultipleLinesRespone();

@@ -120,10 +120,11 @@ public class FragMySubjects extends Fragment {
     }
 
     /**
-     * subjectResponse keeps its value across resumes. If a reload fails or returns no lines, the
-     * previous response is parsed again and the older list is shown.
+     * Stores the first response line in subjectResponse. If a reload fails or returns no lines, the
+     * field is left null and the error branch shows instead of the older list.
      */
     private String getSubjectList() {
+        subjectResponse = null;
         try {
             System.out.println("login_id"+login_id);
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_subject_list + "login_id=" + login_id);
