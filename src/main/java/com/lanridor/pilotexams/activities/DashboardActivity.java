@@ -94,7 +94,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         if (fromCart) {
             // Keeps the highlighted bottom item in step with the packages fragment placed below.
-            bottomNavigationView.setSelectedItemId(R.id.navigation_my_packages);
+            bottomNavigationView.getMenu().findItem(R.id.navigation_my_packages).setChecked(true);
 
             FragMyPackages fragMyPackages = new FragMyPackages();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -237,7 +237,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if (bottomNavigationView.getSelectedItemId() == R.id.navigation_home) {
             exitDialog();
         } else {
-            bottomNavigationView.setSelectedItemId(R.id.navigation_home);
+            bottomNavigationView.getMenu().findItem(R.id.navigation_home).setChecked(true);
             FragHome fragHome = new FragHome();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.fragmentContainer, fragHome);
