@@ -147,7 +147,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Current Progress: 2/4", text(home, R.id.txtTotalProgress));
         assertEquals(50, ((NumberProgressBar) home.findViewById(R.id.number_progress_bar)).getProgress());
         assertEquals("Resume", text(home, R.id.txtResume));
-        assertEquals("1", FragHome.badge1.getText().toString());
+        assertEquals("1", ((FragHome) shown(dash)).badge1.getText().toString());
 
         dash.findViewById(R.id.txtResume).performClick();
         assertEquals("11", follow(dash, StartExamActivity.class).getIntent().getStringExtra("subject_id"));
@@ -160,7 +160,7 @@ public class DashboardTest extends AppTestBase {
         View home = shown(dash).getView();
         assertEquals("0", text(home, R.id.txtMyPackages));
         assertEquals(View.GONE, home.findViewById(R.id.cardLastExam).getVisibility());
-        assertEquals("0", FragHome.badge1.getText().toString());
+        assertEquals("0", ((FragHome) shown(dash)).badge1.getText().toString());
         WebView web = home.findViewById(R.id.webView);
         for (String link : new String[]{"tel:9800000000", "sms:9800000000"}) {
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));

@@ -75,7 +75,7 @@ public class FragHome extends Fragment {
     private int CartCount = 0;
     private static final int PERMISSION_REQUEST_CODE = 200;
     private String IMEINumber;
-    public static BadgeView badge1;
+    public BadgeView badge1;
     private PackageListParser packageListParser;
     private DashboardParser dashboardParser;
     private MyTextViewBold txtMyPackages, txtExams, txtSubjectCount;
