@@ -478,6 +478,9 @@ public class FragHome extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             hideProgressDialog1();
             Gson gson = new Gson();
             try {
