@@ -80,10 +80,12 @@ public class DashboardTest extends AppTestBase {
     public void everyTabSurvivesRecreationAsOnRotation() throws Exception {
         loginRegisteredStudent();
         ActivityController<DashboardActivity> dash = Robolectric.buildActivity(DashboardActivity.class).setup();
-        for (String tab : new String[]{"My Packages", "Results", "Me", "Home"}) {
-            clickText(dash.get().findViewById(R.id.navigation), tab);
+        Object[][] tabs = {{"My Packages", FragMyPackages.class}, {"Results", FragMySubjects.class}, {"Me", FragMe.class}, {"Home", FragHome.class}};
+        for (Object[] tab : tabs) {
+            clickText(dash.get().findViewById(R.id.navigation), (String) tab[0]);
             dash.recreate();
-            assertEquals("Asha Rao", text(shown(dash.get()).getView(), R.id.txtName));
+            assertEquals(tab[1], shown(dash.get()).getClass());
+            assertTrue(shown(dash.get()).getView().isShown());
         }
     }
 

@@ -92,7 +92,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
          System.out.println("fromcart" + fromCart);
 
-        if (fromCart) {
+        if (savedInstanceState != null) {
+            // Recreated (e.g. on rotation): the framework has restored the highlighted tab's fragment.
+        } else if (fromCart) {
             // Keeps the highlighted bottom item in step with the packages fragment placed below.
             bottomNavigationView.getMenu().findItem(R.id.navigation_my_packages).setChecked(true);
 
