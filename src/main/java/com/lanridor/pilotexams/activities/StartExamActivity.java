@@ -442,6 +442,7 @@ public class StartExamActivity extends BaseActivity
             {
                 addExamResponse = response[0];
                 System.out.println("add_exam_response" + addExamResponse);
+                HttpUtility.disconnect();
                 return addExamResponse;
             }
 
@@ -763,6 +764,7 @@ public class StartExamActivity extends BaseActivity
             {
                 submitResponse = response[0];
                 System.out.println("submit_answer_response" + submitResponse);
+                HttpUtility.disconnect();
                 return submitResponse;
             }
 
