@@ -204,6 +204,8 @@ public class DashboardTest extends AppTestBase {
                 assertEquals("Something wrong.", ShadowToast.getTextOfLatestToast());
                 clickText(tabs, "Results");
                 assertEquals("Error in getting subjects.", ShadowToast.getTextOfLatestToast());
+                open(GetSubjectListActivity.class);
+                assertEquals("Error in getting subjects.", ShadowToast.getTextOfLatestToast());
                 clickText(tabs, "Me");
                 shown(dash).getView().findViewById(R.id.cardLogout).performClick();
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

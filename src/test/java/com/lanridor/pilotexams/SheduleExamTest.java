@@ -220,6 +220,8 @@ public class SheduleExamTest extends AppTestBase {
             assertEquals(View.VISIBLE, open(GetSheduleExamAttendedListActivity.class).findViewById(R.id.txtNoExam).getVisibility());
             assertEquals(2, ShadowToast.shownToastCount());
             assertEquals("No data found.", ShadowToast.getTextOfLatestToast());
+            open(SheduleExamResultListActivity.class);
+            assertEquals("No report found.", ShadowToast.getTextOfLatestToast());
         } finally {
             server.outage = null;
         }

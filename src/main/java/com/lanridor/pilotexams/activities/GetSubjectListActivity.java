@@ -23,6 +23,7 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -86,6 +87,7 @@ public class GetSubjectListActivity extends BaseActivity {
             String[] response = HttpUtility.readMultipleLinesRespone();
             if (response.length > 0) {
                 subjectResponse = response[0];
+                HttpUtility.disconnect();
                 return subjectResponse;
             }
         } catch (IOException e) {
@@ -125,7 +127,11 @@ public class GetSubjectListActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressDialog();
-            subjectListParser = new Gson().fromJson(subjectResponse, SubjectListParser.class);
+            try {
+                subjectListParser = new Gson().fromJson(subjectResponse, SubjectListParser.class);
+            } catch (JsonSyntaxException e) {
+                subjectListParser = null;
+            }
             if (subjectListParser != null && subjectListParser.status == 200 && subjectListParser.data.subject_list.size() > 0) {
                 rvSubjects.setVisibility(View.VISIBLE);
                 txtNoExam.setVisibility(View.GONE);

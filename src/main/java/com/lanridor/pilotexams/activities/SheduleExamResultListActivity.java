@@ -27,6 +27,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -163,6 +164,7 @@ public class SheduleExamResultListActivity extends BaseActivity {
             if (response.length > 0) {
                 subjectResponse = response[0];
                 System.out.println("shedule_exam_report_response"+subjectResponse);
+                HttpUtility.disconnect();
                 return subjectResponse;
             }
         } catch (IOException e) {
@@ -194,8 +196,12 @@ public class SheduleExamResultListActivity extends BaseActivity {
             hideProgressDialog();
             Gson gson = new Gson();
             // Gson returns null for a null response, and that case gets the same toast as a
-            // non-200 status.
-            sheduleQuestionsResultParser = gson.fromJson(subjectResponse, SheduleQuestionsResultParser.class);
+            // non-200 status; so does a reply that is not JSON.
+            try {
+                sheduleQuestionsResultParser = gson.fromJson(subjectResponse, SheduleQuestionsResultParser.class);
+            } catch (JsonSyntaxException e) {
+                sheduleQuestionsResultParser = null;
+            }
             if(sheduleQuestionsResultParser!=null)
             {
                 if(sheduleQuestionsResultParser.status == 200)
