@@ -494,7 +494,7 @@ public class FragHome extends Fragment {
                     txtExams.setText(dashboardParser.data.student_exam_count + "");
                     txtSubjectCount.setText(dashboardParser.data.student_subject_count + "");
 
-                    if (!String.valueOf(IMEINumber).equals(dashboardParser.data.device_id)) {
+                    if (!IMEINumber.equals(dashboardParser.data.device_id)) {
                         if (CommonMethod.isOnline(userInfo)) {
                             new LogoutAsync().execute();
                         } else {
