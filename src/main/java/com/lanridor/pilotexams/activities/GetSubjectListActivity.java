@@ -82,6 +82,7 @@ public class GetSubjectListActivity extends BaseActivity {
     }
 
     private String getSubjectList() {
+        subjectResponse = null;
         try {
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_subject_list + "login_id=" + login_id);
             String[] response = HttpUtility.readMultipleLinesRespone();
