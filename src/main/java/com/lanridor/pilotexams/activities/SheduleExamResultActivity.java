@@ -58,7 +58,7 @@ public class SheduleExamResultActivity extends BaseActivity {
         setContentView(R.layout.activity_shedule_exam_result);
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from API 21, so older devices keep the
         // default window.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             // clear FLAG_TRANSLUCENT_NAVIGATION flag:
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

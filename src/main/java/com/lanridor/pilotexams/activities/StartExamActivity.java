@@ -83,7 +83,7 @@ public class StartExamActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_exam);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -253,7 +253,7 @@ public class FragHome extends Fragment {
                     try {
                         PackageManager pm = userInfo.getPackageManager();
                         pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.setData(Uri.parse(url));
                         startActivity(sendIntent);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -316,7 +316,7 @@ public class FragHome extends Fragment {
 
     public String getIMEINumberNew(Context context) {
         String imeiNumber = "";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imeiNumber = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             if (!checkPermission()) {
