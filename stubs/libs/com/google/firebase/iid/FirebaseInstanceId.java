@@ -29,7 +29,7 @@ public class FirebaseInstanceId {
 
     /** A completed task holding this process's token. */
     public Task<InstanceIdResult> getInstanceId() {
-        return Tasks.forResult((InstanceIdResult) new Result(token));
+        return Tasks.forResult(new Result(token));
     }
 
     private static class Result implements InstanceIdResult {

@@ -72,10 +72,10 @@ public class PackageDetailsActivity extends BaseActivity {
      * not report it present. The cart screen opens in both cases, so a repeat tap on a package
      * already in the cart just opens the cart.
      */
-    private synchronized void addProductToCart(String pos, String flag) {
+    private synchronized void addProductToCart(String cartId, String flag) {
 
         CartData cartData = new CartData();
-        cartData.CartId = String.valueOf(pos);
+        cartData.CartId = cartId;
         cartData.PackageId = packageListObject.package_id;
         cartData.PackageName = packageListObject.package_name;
         cartData.PackageDescription = packageListObject.package_description;

@@ -301,8 +301,7 @@ public class SheduleExamResultActivity extends BaseActivity {
      * Example: 15 of 20 gives (15*100)/20 = 75.0.
      */
     public double calculatePercentage(double marks, double total) {
-        double percenta = (marks * 100) / total;
-        return percenta;
+        return (marks * 100) / total;
     }
 
     }

@@ -164,8 +164,7 @@ public class StartSheduleExamActivity extends BaseActivity {
                 }
 
                 // stop_exam is sent as "Yes" with the answer to the last question, "No" otherwise.
-                int current = CurrentQuestion;
-                if (current == Integer.parseInt(startSheduleExamParser.data.total_questions) - 1) {
+                if (CurrentQuestion == Integer.parseInt(startSheduleExamParser.data.total_questions) - 1) {
                     examStop = "Yes";
                 } else {
                     examStop = "No";
@@ -352,10 +351,8 @@ public class StartSheduleExamActivity extends BaseActivity {
         rdbAns3.setText("" + startSheduleExamParser.data.questions_list.get(pos).option_3);
         rdbAns4.setText("" + startSheduleExamParser.data.questions_list.get(pos).option_4);
 
-        int current = pos;
-        String tot = String.valueOf(current + 1);
         // For pos 2 and total_questions "25" this shows "Question: 3/25".
-        txtTotal.setText("Question: " + tot + "/" + startSheduleExamParser.data.total_questions);
+        txtTotal.setText("Question: " + (pos + 1) + "/" + startSheduleExamParser.data.total_questions);
 
         // The image loads only when the field is non-null, non-empty and not the literal text
         // "null". Otherwise the view is hidden.

@@ -158,7 +158,7 @@ public class SubjectDetailsActivity extends AppCompatActivity {
                 .setDelay(1250)
                 .build());
         // progress uses the same 0–100 scale as mSeriesMax, so 42 fills 42% of the ring.
-        dvPerformance.addEvent(new DecoEvent.Builder(((float) progress)).setIndex(mSeries1Index).setDuration(3250).setDelay(3250).build());
+        dvPerformance.addEvent(new DecoEvent.Builder((float) progress).setIndex(mSeries1Index).setDuration(3250).setDelay(3250).build());
 
     }
 
@@ -193,9 +193,6 @@ public class SubjectDetailsActivity extends AppCompatActivity {
      * throwing.
      */
     public double calculatePercentage(double attempt, double total_question) {
-        double result = 0.0;
-
-        result = (attempt * 100) / total_question;
-        return result;
+        return (attempt * 100) / total_question;
     }
 }

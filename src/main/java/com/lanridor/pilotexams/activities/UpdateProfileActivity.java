@@ -349,9 +349,7 @@ public class UpdateProfileActivity extends BaseActivity {
      */
     public static String getDateShow(String datetime) {
         Date date = new Date(Long.parseLong(datetime));
-        DateFormat outputFormat;
-        outputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
-        date.getTime();
+        DateFormat outputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         return outputFormat.format(date);
     }
 
@@ -734,8 +732,6 @@ public class UpdateProfileActivity extends BaseActivity {
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject ansObject = new JSONObject();
-                    JSONArray ansArray = new JSONArray();
                     // postList is rebuilt for every top-level element, so it holds only the post
                     // offices of the element being read.
                     postList = new ArrayList<>();

@@ -441,18 +441,16 @@ public class FragHome extends Fragment {
 
     private String logout() {
         logoutResponse = null;
-        String response = "";
         try {
             String url = Constants.BASE_URL + Constants.logout + "login_id=" + login_id + "&access_log_id=" + access_log_id;
             HttpUtility.sendGetRequest(url);
 
             String[] responses = HttpUtility.readMultipleLinesRespone();
             if (responses.length > 0) {
-                response = responses[0];
-                logoutResponse = response;
+                logoutResponse = responses[0];
                 System.out.println("logout_response" + logoutResponse);
                 HttpUtility.disconnect();
-                return response;
+                return logoutResponse;
             }
         } catch (IOException ex) {
             System.out.println("logout_exception:" + ex.getMessage());
@@ -550,17 +548,15 @@ public class FragHome extends Fragment {
 
     private String getDashboard() {
         dashboardResponse = null;
-        String response = "";
         try {
             String url = Constants.BASE_URL + Constants.get_dashboard_data + "login_id=" + login_id;
             HttpUtility.sendGetRequest(url);
             String[] responses = HttpUtility.readMultipleLinesRespone();
             if (responses.length > 0) {
-                response = responses[0];
-                dashboardResponse = response;
+                dashboardResponse = responses[0];
                 System.out.println("dashboard_response : " + dashboardResponse);
                 HttpUtility.disconnect();
-                return response;
+                return dashboardResponse;
             }
         } catch (IOException e) {
             e.printStackTrace();
