@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     Log.e("value", "Permission Granted, Now you can use local drive .");
                     if (checkPermission()) {
-                        // Below Android 10 the device id now comes from the phone, as on the home screen.
+                        // With the permission granted, below Android 10 the device id comes from the phone.
                         IMEINumber = getIMEINumberNew(LoginActivity.this);
                     }
                 } else {
