@@ -151,8 +151,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // character of first_name, so "abc" gives "a". This needs a non-empty first_name, because
         // charAt(0) throws on an empty string.
         prefManager.connectDB();
-        char firstNameString = prefManager.getString("first_name").charAt(0);
-        txtCircle.setText(String.valueOf(firstNameString));
+        char firstNameInitial = prefManager.getString("first_name").charAt(0);
+        txtCircle.setText(String.valueOf(firstNameInitial));
         txtemail.setText(prefManager.getString("email_id"));
         txtName.setText(prefManager.getString("first_name") + " " + prefManager.getString("last_name"));
         // The "+91 " prefix is always added, whatever the stored mobile_no holds.
@@ -193,9 +193,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 return true;
 
             } else if(itemId == R.id.navigation_my_packages) {
-                FragMyPackages fragmentPriceplan = new FragMyPackages();
+                FragMyPackages fragMyPackages = new FragMyPackages();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.fragmentContainer, fragmentPriceplan);
+                fragmentTransaction.replace(R.id.fragmentContainer, fragMyPackages);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 return true;

@@ -65,7 +65,7 @@ public class GetSheduleExamAttendedListActivity extends BaseActivity {
 
         // When offline, no request is made and the list keeps its inflated state.
         if (CommonMethod.isOnline(this)) {
-            new GetSheduleExamListAsync().execute();
+            new GetAttendedExamListAsync().execute();
         } else {
             Toast.makeText(this, "No internet connection.", Toast.LENGTH_SHORT).show();
         }
@@ -110,7 +110,7 @@ public class GetSheduleExamAttendedListActivity extends BaseActivity {
      * Runs on the AsyncTask worker thread. Only the first response line is kept, and the result
      * reaches onPostExecute through mResponse, not through the return value.
      */
-    private String getSheduleExam() {
+    private String getAttendedExamList() {
         try {
             System.out.println("login_id" + login_id);
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.attended_list + "login_id=" + login_id);
@@ -132,11 +132,11 @@ public class GetSheduleExamAttendedListActivity extends BaseActivity {
     /**
      * doInBackground returns null, so onPostExecute ignores s and reads mResponse.
      */
-    private class GetSheduleExamListAsync extends AsyncTask<String, Void, String> {
+    private class GetAttendedExamListAsync extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... strings) {
-            getSheduleExam();
+            getAttendedExamList();
             return null;
         }
 

@@ -70,7 +70,7 @@ public class RegistrationActivity extends BaseActivity {
     private MyTextViewBold btnRegistration;
     private Spinner spGender, spSalutation;
     private ImageView imgBack;
-    private Calendar dateCalendar1;
+    private Calendar dateCalendar;
     private List<Address> addresses;
     /**
      * cityName and state start empty because the geocoding loop appends to cityName with +, and
@@ -90,7 +90,7 @@ public class RegistrationActivity extends BaseActivity {
      */
     private double latitude, longitude;
     private GPSTracker gps;
-    private String mResponce3;
+    private String cityResponse;
     private String message, Status;
     private String genderResponse, salutationResponse, registerResponse;
     private GenderParser genderParser;
@@ -133,7 +133,7 @@ public class RegistrationActivity extends BaseActivity {
                 finish();
             }
         });
-        dateCalendar1 = Calendar.getInstance();
+        dateCalendar = Calendar.getInstance();
         // All three permissions must already be granted to read the location here. Otherwise the
         // request is made, and the result is handled in onRequestPermissionsResult.
         if (checkPermission()) {
@@ -226,18 +226,18 @@ public class RegistrationActivity extends BaseActivity {
         });
         // Date of birth defaults to today, so the empty-DOB check on submit only fails if this
         // text is cleared.
-        edtDOB.setText(getDateShow(String.valueOf(dateCalendar1.getTimeInMillis())));
+        edtDOB.setText(getDateShow(String.valueOf(dateCalendar.getTimeInMillis())));
         edtDOB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dateDialog = new DatePickerDialog(RegistrationActivity.this, dateSetListener, dateCalendar1.get(Calendar.YEAR), dateCalendar1.get(Calendar.MONTH), dateCalendar1.get(Calendar.DAY_OF_MONTH));
+                dateDialog = new DatePickerDialog(RegistrationActivity.this, dateSetListener, dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH));
                 Calendar newCalendar = Calendar.getInstance();
                 // Future dates cannot be picked.
                 dateDialog.getDatePicker().setMaxDate(newCalendar.getTimeInMillis());
                 dateDialog.show();
                 // show() does not block, so this only rewrites the current value. The picked date
                 // is applied later by dateSetListener.
-                edtDOB.setText(getDateShow(String.valueOf(dateCalendar1.getTimeInMillis())));
+                edtDOB.setText(getDateShow(String.valueOf(dateCalendar.getTimeInMillis())));
             }
         });
         btnRegistration.setOnClickListener(new View.OnClickListener() {
@@ -286,17 +286,17 @@ public class RegistrationActivity extends BaseActivity {
 
     /**
      * monthOfYear is zero-based, the same as Calendar.MONTH, so it is stored unchanged. The time
-     * of day stays as it was when dateCalendar1 was created.
+     * of day stays as it was when dateCalendar was created.
      */
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker datePicker, int year,
                               int monthOfYear, int dayOfMonth) {
-            dateCalendar1.set(Calendar.YEAR, year);
-            dateCalendar1.set(Calendar.MONTH, monthOfYear);
-            dateCalendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            edtDOB.setText(getDateShow(String.valueOf(dateCalendar1.getTimeInMillis())));
+            dateCalendar.set(Calendar.YEAR, year);
+            dateCalendar.set(Calendar.MONTH, monthOfYear);
+            dateCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            edtDOB.setText(getDateShow(String.valueOf(dateCalendar.getTimeInMillis())));
 
         }
     };
@@ -412,8 +412,8 @@ public class RegistrationActivity extends BaseActivity {
             // A null or unparsable response returns quietly; the dialog has already been hidden.
             JSONArray jsonArray = null;
             try {
-                if (mResponce3 != null) {
-                    jsonArray = new JSONArray(mResponce3);
+                if (cityResponse != null) {
+                    jsonArray = new JSONArray(cityResponse);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -461,27 +461,27 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the background thread. mResponce3 is cleared first, so a failed request leaves it
+     * Runs on the background thread. cityResponse is cleared first, so a failed request leaves it
      * null and onPostExecute returns quietly instead of parsing an earlier lookup.
      */
     private String getCityByPin() {
-        mResponce3 = null;
+        cityResponse = null;
         try {
             HttpUtility.sendGetRequest(Constants.POST_OFFICE_URL + edtPinCode.getText().toString());
             String[] response = HttpUtility.readMultipleLinesRespone();
             // Only the first line of the response is used.
             if (response.length > 0) {
-                mResponce3 = response[0];
-                System.out.println("city_response" + mResponce3);
+                cityResponse = response[0];
+                System.out.println("city_response" + cityResponse);
                 HttpUtility.disconnect();
-                return mResponce3;
+                return cityResponse;
             }
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("city_Response: " + e.getMessage());
         }
         HttpUtility.disconnect();
-        return mResponce3;
+        return cityResponse;
     }
 
     private class GetGenderAsync extends AsyncTask<String, Void, String> {

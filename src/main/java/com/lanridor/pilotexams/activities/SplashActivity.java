@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
         h = metrices.heightPixels;
         w = metrices.widthPixels;
         // Must run before GetVersionAsync, because onPostExecute compares against currentVersion.
-        forceUpdate();
+        readCurrentVersion();
         if (CommonMethod.isOnline(this))
         {
             new GetVersionAsync().execute();
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Only reads the installed versionName into currentVersion and shows nothing.
      */
-    public void forceUpdate(){
+    public void readCurrentVersion(){
         PackageManager packageManager = this.getPackageManager();
         PackageInfo packageInfo = null;
         try {

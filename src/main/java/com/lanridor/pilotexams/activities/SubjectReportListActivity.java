@@ -124,8 +124,8 @@ public class SubjectReportListActivity extends BaseActivity {
                 // This is the status field inside the JSON body, not the HTTP status code.
                 if (subjectReportParser.status == 200) {
 
-                    SubjectReportListAdapter testAdapter = new SubjectReportListAdapter(SubjectReportListActivity.this, subjectReportParser);
-                    rvSubjectReportList.setAdapter(testAdapter);
+                    SubjectReportListAdapter subjectReportListAdapter = new SubjectReportListAdapter(SubjectReportListActivity.this, subjectReportParser);
+                    rvSubjectReportList.setAdapter(subjectReportListAdapter);
 
                     // A question counts as correct when correct_answer equals given_answer, and as
                     // wrong otherwise. So correct plus wrong always equals the total; e.g. 7

@@ -81,8 +81,8 @@ public class UpdateProfileActivity extends BaseActivity {
     private List<Address> addresses;
     private String FCM_TOKEN;
     private DatePickerDialog dateDialog;
-    private Calendar dateCalendar1;
-    private String mResponce3;
+    private Calendar dateCalendar;
+    private String cityResponse;
     private SalutationParser salutationParser;
     private GenderParser genderParser;
     private RegisterParser registerParser;
@@ -131,11 +131,11 @@ public class UpdateProfileActivity extends BaseActivity {
             }
         });
 
-        dateCalendar1 = Calendar.getInstance();
+        dateCalendar = Calendar.getInstance();
         // The picker starts on the date of birth the field shows, in getDateShow's format; a date
         // that does not read as one leaves today.
         try {
-            dateCalendar1.setTime(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(edtDOB.getText().toString()));
+            dateCalendar.setTime(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(edtDOB.getText().toString()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -255,11 +255,11 @@ public class UpdateProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The dialog starts on the shown date of birth, then on the last chosen date,
-                // because dateSetListener writes each pick back into dateCalendar1.
+                // because dateSetListener writes each pick back into dateCalendar.
                 dateDialog = new DatePickerDialog(UpdateProfileActivity.this, dateSetListener,
-                        dateCalendar1.get(Calendar.YEAR),
-                        dateCalendar1.get(Calendar.MONTH),
-                        dateCalendar1.get(Calendar.DAY_OF_MONTH));
+                        dateCalendar.get(Calendar.YEAR),
+                        dateCalendar.get(Calendar.MONTH),
+                        dateCalendar.get(Calendar.DAY_OF_MONTH));
                 Calendar maxTime = Calendar.getInstance();
                 // Dates after the moment the dialog opens cannot be picked, so a date of birth can
                 // never be in the future.
@@ -268,7 +268,7 @@ public class UpdateProfileActivity extends BaseActivity {
                 // The field is filled with the calendar's current value as soon as the dialog
                 // opens. It is set even if the user cancels without picking, and then still holds
                 // the date it showed.
-                edtDOB.setText(getDateShow(String.valueOf(dateCalendar1.getTimeInMillis())));
+                edtDOB.setText(getDateShow(String.valueOf(dateCalendar.getTimeInMillis())));
             }
         });
 
@@ -335,10 +335,10 @@ public class UpdateProfileActivity extends BaseActivity {
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            dateCalendar1.set(Calendar.YEAR, i);
-            dateCalendar1.set(Calendar.MONTH, i1);
-            dateCalendar1.set(Calendar.DAY_OF_MONTH, i2);
-            edtDOB.setText(getDateShow(String.valueOf(dateCalendar1.getTimeInMillis())));
+            dateCalendar.set(Calendar.YEAR, i);
+            dateCalendar.set(Calendar.MONTH, i1);
+            dateCalendar.set(Calendar.DAY_OF_MONTH, i2);
+            edtDOB.setText(getDateShow(String.valueOf(dateCalendar.getTimeInMillis())));
         }
     };
 
@@ -462,11 +462,11 @@ public class UpdateProfileActivity extends BaseActivity {
     }
 
     /**
-     * Only the first line of the response is kept, in mResponce3. If the request fails or the
-     * response has no lines, mResponce3 stays null.
+     * Only the first line of the response is kept, in cityResponse. If the request fails or the
+     * response has no lines, cityResponse stays null.
      */
     private String getCityByPin() {
-        mResponce3 = null;
+        cityResponse = null;
         try {
             HttpUtility.sendGetRequest(Constants.POST_OFFICE_URL + edtPinCode.getText().toString());
 
@@ -475,11 +475,11 @@ public class UpdateProfileActivity extends BaseActivity {
             for (String Responce : mResponce) {
 
                 if (mResponce.length > 0) {
-                    mResponce3 = Responce;
+                    cityResponse = Responce;
 
-                    System.out.println("city_response" + mResponce3);
+                    System.out.println("city_response" + cityResponse);
                     HttpUtility.disconnect();
-                    return mResponce3;
+                    return cityResponse;
                 }
             }
         } catch (IOException e) {
@@ -487,7 +487,7 @@ public class UpdateProfileActivity extends BaseActivity {
             System.out.println("city_Response: " + e.getMessage());
         }
         HttpUtility.disconnect();
-        return mResponce3;
+        return cityResponse;
     }
 
     private String getGender() {
@@ -696,7 +696,7 @@ public class UpdateProfileActivity extends BaseActivity {
     }
 
     /**
-     * Looks up the entered pin code. The raw reply lands in mResponce3 and is parsed on the UI
+     * Looks up the entered pin code. The raw reply lands in cityResponse and is parsed on the UI
      * thread in onPostExecute.
      */
     private class GetCityByPinAsync extends AsyncTask<String, Void, String> {
@@ -720,8 +720,8 @@ public class UpdateProfileActivity extends BaseActivity {
 
             JSONArray jsonArray = null;
             try {
-                if (mResponce3 != null) {
-                    jsonArray = new JSONArray(mResponce3);
+                if (cityResponse != null) {
+                    jsonArray = new JSONArray(cityResponse);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -266,22 +266,22 @@ public class DataManager {
      * Every cart row regardless of cartid; qty is not read.
      */
     public List<CartData> getCartItems() {
-        List<CartData> cartData = new ArrayList<>();
+        List<CartData> cartItems = new ArrayList<>();
         Cursor cursor = mDb.query(CART_TBL_TABLENAME, new String[]{"*"}, null, null, null, null, null);
         if (cursor.moveToFirst()) {
 
             do {
-                CartData cartData1 = new CartData();
-                cartData1.CartId = (cursor.getString(cursor.getColumnIndex(CART_TBL_CARTID)));
-                cartData1.PackageId = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTID)));
-                cartData1.PackageName = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTNAME)));
-                cartData1.PackageDescription = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCDESCRIPTION)));
-                cartData1.Price = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTUNITPRICE)));
-                cartData1.OfferPrice = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTOFFERPRICE)));
-                cartData1.discount = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTDISCOUNT)));
-                cartData1.PackageImage = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTTHUMB)));
-                cartData1.CustomerId = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTCUSTOMERID)));
-                cartData.add(cartData1);
+                CartData cartData = new CartData();
+                cartData.CartId = (cursor.getString(cursor.getColumnIndex(CART_TBL_CARTID)));
+                cartData.PackageId = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTID)));
+                cartData.PackageName = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTNAME)));
+                cartData.PackageDescription = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCDESCRIPTION)));
+                cartData.Price = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTUNITPRICE)));
+                cartData.OfferPrice = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTOFFERPRICE)));
+                cartData.discount = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTDISCOUNT)));
+                cartData.PackageImage = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTTHUMB)));
+                cartData.CustomerId = (cursor.getString(cursor.getColumnIndex(CART_TBL_PRODUCTCUSTOMERID)));
+                cartItems.add(cartData);
             } while (cursor.moveToNext());
         }
 
@@ -289,16 +289,16 @@ public class DataManager {
             cursor.close();
         }
 
-        return cartData;
+        return cartItems;
     }
 
     /**
      * The argument is matched against the cartid column. A null qty is read by getInt as 0.
      */
-    public int getCartCount(String customerid) {
+    public int getCartCount(String cartid) {
         int total = 0;
         Cursor cursor = mDb.query(CART_TBL_TABLENAME, new String[]{"*"}, CART_TBL_CARTID + " = ?",
-                new String[]{String.valueOf(customerid)}, null, null, null);
+                new String[]{String.valueOf(cartid)}, null, null, null);
         if (cursor.moveToFirst()) {
             do {
                 total = total + cursor.getInt(cursor.getColumnIndex(CART_TBL_QTY));

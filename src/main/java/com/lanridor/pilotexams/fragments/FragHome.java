@@ -62,7 +62,7 @@ public class FragHome extends Fragment {
     private WebView webView;
     private ProgressDialog progressBar;
     private BaseActivity userInfo;
-    private final static String VIDEO_URL = Constants.BASE_URL + "webpage/about";
+    private final static String ABOUT_URL = Constants.BASE_URL + "webpage/about";
     private MyTextViewBold txtResume, txtCircle, txtName, txtMobNo, imgViewProfile;
     private NumberProgressBar number_progress_bar;
     private ImageView imgDrawer, imgCart, imgNotification;
@@ -163,8 +163,8 @@ public class FragHome extends Fragment {
         });
 
         userInfo.prefManager.connectDB();
-        Character txt = userInfo.prefManager.getString("first_name").charAt(0);
-        txtCircle.setText(txt.toString());
+        Character initial = userInfo.prefManager.getString("first_name").charAt(0);
+        txtCircle.setText(initial.toString());
         txtName.setText(userInfo.prefManager.getString("first_name") + " " + userInfo.prefManager.getString("last_name"));
         txtMobNo.setText("+91 " + userInfo.prefManager.getString("mobile_no"));
         userInfo.prefManager.closeDB();
@@ -275,7 +275,7 @@ public class FragHome extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        webView.loadUrl(VIDEO_URL);
+        webView.loadUrl(ABOUT_URL);
         return view;
     }
 

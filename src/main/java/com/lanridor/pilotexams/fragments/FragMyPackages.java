@@ -133,9 +133,9 @@ public class FragMyPackages extends Fragment {
         packageResponse = null;
         try {
             HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_package_list + "login_id=" + login_id);
-            String[] mypackageImgResponse = HttpUtility.readMultipleLinesRespone();
-            if (mypackageImgResponse.length > 0) {
-                packageResponse = mypackageImgResponse[0];
+            String[] myPackageResponse = HttpUtility.readMultipleLinesRespone();
+            if (myPackageResponse.length > 0) {
+                packageResponse = myPackageResponse[0];
                 System.out.println("pacakage_list_response : " + packageResponse);
                 HttpUtility.disconnect();
                 return packageResponse;
