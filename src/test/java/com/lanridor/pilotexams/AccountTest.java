@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 (notifications), 16 (my packages) and 17 (profile). */
+/** Notifications, my packages and the profile. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 (catalogue to cart) and 9 (cart and payment), and the local cart rules they rest on. */
+/** Catalogue to cart, cart and payment, and the local cart rules they rest on. */
 public class CartTest extends AppTestBase {
 
     @Test

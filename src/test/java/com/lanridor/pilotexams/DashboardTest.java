@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (Dashboard), 7 (Home tab) and 18 (Me tab). */
+/** The dashboard, its Home tab and its Me tab. */
 public class DashboardTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (subject list and details), 11 (practice exam) and 12 (subject report). */
+/** The subject list and details, the practice exam and the subject report. */
 public class PracticeTest extends AppTestBase {
 
     @Test

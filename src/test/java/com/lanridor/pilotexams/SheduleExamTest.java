@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (scheduled exams) and 14 (attended exams). */
+/** Scheduled exams and attended exams. */
 public class SheduleExamTest extends AppTestBase {
 
     @Test
