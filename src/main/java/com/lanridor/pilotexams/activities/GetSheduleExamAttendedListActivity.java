@@ -23,7 +23,6 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -155,11 +154,7 @@ public class GetSheduleExamAttendedListActivity extends BaseActivity {
             // Outcomes: status 200 with items shows the list. Status 200 with no items shows the
             // empty text without a toast. Any other status toasts "No exams available.". A null
             // parse result toasts "No data found.".
-            try {
-                getAttendedExamParser = gson.fromJson(mResponse, GetAttendedExamParser.class);
-            } catch (JsonSyntaxException e) {
-                getAttendedExamParser = null;
-            }
+            getAttendedExamParser = CommonMethod.fromJson(gson, mResponse, GetAttendedExamParser.class);
             if (getAttendedExamParser != null) {
                 if (getAttendedExamParser.status == 200) {
                     if (getAttendedExamParser.data.attended_exam_list.size() > 0) {

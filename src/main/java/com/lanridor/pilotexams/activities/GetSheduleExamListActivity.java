@@ -23,7 +23,6 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -166,11 +165,7 @@ public class GetSheduleExamListActivity extends BaseActivity {
             // Outcomes: status 200 with items shows the list. Status 200 with no items shows the
             // empty text without a toast. Any other status toasts "No exams available.". A null
             // parse result toasts "No data found.".
-            try {
-                getSheduleExamParser = gson.fromJson(mResponse, GetSheduleExamParser.class);
-            } catch (JsonSyntaxException e) {
-                getSheduleExamParser = null;
-            }
+            getSheduleExamParser = CommonMethod.fromJson(gson, mResponse, GetSheduleExamParser.class);
             if (getSheduleExamParser != null) {
                 if (getSheduleExamParser.status == 200) {
                     if (getSheduleExamParser.data.exam_list.size() > 0) {

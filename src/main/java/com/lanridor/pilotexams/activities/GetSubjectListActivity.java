@@ -23,7 +23,6 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -128,11 +127,7 @@ public class GetSubjectListActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideProgressDialog();
-            try {
-                subjectListParser = new Gson().fromJson(subjectResponse, SubjectListParser.class);
-            } catch (JsonSyntaxException e) {
-                subjectListParser = null;
-            }
+            subjectListParser = CommonMethod.fromJson(new Gson(), subjectResponse, SubjectListParser.class);
             if (subjectListParser != null && subjectListParser.status == 200 && subjectListParser.data.subject_list.size() > 0) {
                 rvSubjects.setVisibility(View.VISIBLE);
                 txtNoExam.setVisibility(View.GONE);

@@ -38,7 +38,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -466,11 +465,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.onPostExecute(s);
             hideProgressDialog();
             Gson gson = new Gson();
-            try {
-                loginParser = gson.fromJson(mResponse, LoginParser.class);
-            } catch (JsonSyntaxException e) {
-                loginParser = null;
-            }
+            loginParser = CommonMethod.fromJson(gson, mResponse, LoginParser.class);
             if (loginParser != null) {
                 if (loginParser.status == 200) {
 

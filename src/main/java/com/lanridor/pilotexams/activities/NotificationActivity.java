@@ -23,7 +23,6 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -161,11 +160,7 @@ public class NotificationActivity extends BaseActivity {
             super.onPostExecute(s);
             hideProgressDialog();
             Gson gson = new Gson();
-            try {
-                notificationParser = gson.fromJson(notificationResponse, NotificationParser.class);
-            } catch (JsonSyntaxException e) {
-                notificationParser = null;
-            }
+            notificationParser = CommonMethod.fromJson(gson, notificationResponse, NotificationParser.class);
             if (notificationParser != null) {
                 if (notificationParser.status == 200) {
                     if (notificationParser.data.notification_list.size() > 0) {

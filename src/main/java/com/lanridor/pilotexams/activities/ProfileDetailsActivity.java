@@ -20,7 +20,6 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextView;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -126,11 +125,7 @@ public class ProfileDetailsActivity extends BaseActivity {
             Gson gson = new Gson();
             // Gson returns null for a null or empty mResponse, which covers no response or an
             // IOException. That case ends in the "Error in fetching details." branch.
-            try {
-                profileDetailsParser = gson.fromJson(mResponse, ProfileDetailsParser.class);
-            } catch (JsonSyntaxException e) {
-                profileDetailsParser = null;
-            }
+            profileDetailsParser = CommonMethod.fromJson(gson, mResponse, ProfileDetailsParser.class);
             if (profileDetailsParser != null) {
                 // Only status 200 is rendered, and data and profile_dtl are then assumed non-null.
                 if (profileDetailsParser.status == 200) {

@@ -39,7 +39,6 @@ import com.lanridor.pilotexams.utils.GPSTracker;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -505,11 +504,7 @@ public class RegistrationActivity extends BaseActivity {
             Gson gson = new Gson();
             // Gson returns null for a null string, so a failed request reaches the "Something
             // wrong." branch.
-            try {
-                genderParser = gson.fromJson(genderResponse, GenderParser.class);
-            } catch (JsonSyntaxException e) {
-                genderParser = null;
-            }
+            genderParser = CommonMethod.fromJson(gson, genderResponse, GenderParser.class);
             if (genderParser != null) {
                 // The spinner is filled only when the body's status is 200; any other status
                 // leaves it without an adapter.
@@ -568,11 +563,7 @@ public class RegistrationActivity extends BaseActivity {
             super.onPostExecute(s);
             hideProgressDialog1();
             Gson gson = new Gson();
-            try {
-                salutationParser = gson.fromJson(salutationResponse, SalutationParser.class);
-            } catch (JsonSyntaxException e) {
-                salutationParser = null;
-            }
+            salutationParser = CommonMethod.fromJson(gson, salutationResponse, SalutationParser.class);
             if (salutationParser != null) {
                 if (salutationParser.status == 200) {
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(RegistrationActivity.this, R.layout.spinner_text_white, R.id.txtSpinnerText, salutationParser.data.salutation_list);
@@ -638,11 +629,7 @@ public class RegistrationActivity extends BaseActivity {
             Gson gson = new Gson();
             // A null response parses to null and shows "Something Wrong."; a status other than 200
             // shows "Not registered.".
-            try {
-                registerParser = gson.fromJson(registerResponse, RegisterParser.class);
-            } catch (JsonSyntaxException e) {
-                registerParser = null;
-            }
+            registerParser = CommonMethod.fromJson(gson, registerResponse, RegisterParser.class);
             if (registerParser != null) {
                 if (registerParser.status == 200) {
                     prefManager.connectDB();

@@ -24,7 +24,6 @@ import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.hookedonplay.decoviewlib.DecoView;
 import com.hookedonplay.decoviewlib.charts.DecoDrawEffect;
 import com.hookedonplay.decoviewlib.charts.SeriesItem;
@@ -266,11 +265,7 @@ public class SheduleExamResultActivity extends BaseActivity {
             hideProgressDialog();
             Gson gson = new Gson();
             // Gson returns null for a null string, which leads to the "Something wrong." toast.
-            try {
-                getSheduleExamResultParser = gson.fromJson(mResponse, GetSheduleExamResultParser.class);
-            } catch (JsonSyntaxException e) {
-                getSheduleExamResultParser = null;
-            }
+            getSheduleExamResultParser = CommonMethod.fromJson(gson, mResponse, GetSheduleExamResultParser.class);
             if(getSheduleExamResultParser!=null)
             {
                 // status is a field of the JSON body.

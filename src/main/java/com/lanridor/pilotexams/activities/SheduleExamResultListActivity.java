@@ -27,7 +27,6 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -197,11 +196,7 @@ public class SheduleExamResultListActivity extends BaseActivity {
             Gson gson = new Gson();
             // Gson returns null for a null response, and that case gets the same toast as a
             // non-200 status; so does a reply that is not JSON.
-            try {
-                sheduleQuestionsResultParser = gson.fromJson(subjectResponse, SheduleQuestionsResultParser.class);
-            } catch (JsonSyntaxException e) {
-                sheduleQuestionsResultParser = null;
-            }
+            sheduleQuestionsResultParser = CommonMethod.fromJson(gson, subjectResponse, SheduleQuestionsResultParser.class);
             if(sheduleQuestionsResultParser!=null)
             {
                 if(sheduleQuestionsResultParser.status == 200)

@@ -24,7 +24,6 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextView;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -166,11 +165,7 @@ public class SplashActivity extends BaseActivity {
             super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            try {
-                getVersionParser = gson.fromJson(mResponse, GetVersionParser.class);
-            } catch (JsonSyntaxException e) {
-                getVersionParser = null;
-            }
+            getVersionParser = CommonMethod.fromJson(gson, mResponse, GetVersionParser.class);
             if(getVersionParser!=null)
             {
                 if(getVersionParser.status == 200)

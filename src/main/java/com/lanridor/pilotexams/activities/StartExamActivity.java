@@ -29,7 +29,6 @@ import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -385,14 +384,7 @@ public class StartExamActivity extends BaseActivity
             Gson gson = new Gson();
             // Gson returns null for a null or empty string. In that case a failed or empty request
             // ends in the "Error...." toast.
-            try
-            {
-                addExamParser = gson.fromJson(addExamResponse, AddExamParser.class);
-            }
-            catch (JsonSyntaxException e)
-            {
-                addExamParser = null;
-            }
+            addExamParser = CommonMethod.fromJson(gson, addExamResponse, AddExamParser.class);
 
             if (addExamParser != null)
             {
@@ -586,14 +578,7 @@ public class StartExamActivity extends BaseActivity
             hideProgressDialog1();
 
             Gson gson = new Gson();
-            try
-            {
-                submitAnswerParser = gson.fromJson(submitResponse, SubmitAnswerParser.class);
-            }
-            catch (JsonSyntaxException e)
-            {
-                submitAnswerParser = null;
-            }
+            submitAnswerParser = CommonMethod.fromJson(gson, submitResponse, SubmitAnswerParser.class);
 
             if (submitAnswerParser != null)
             {

@@ -31,7 +31,6 @@ import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -474,11 +473,7 @@ public class StartSheduleExamActivity extends BaseActivity {
             Gson gson = new Gson();
             // Gson returns null for a null string, so a failed request lands in the "Error...."
             // branch.
-            try {
-                startSheduleExamParser = gson.fromJson(addExamResponse, StartSheduleExamParser.class);
-            } catch (JsonSyntaxException e) {
-                startSheduleExamParser = null;
-            }
+            startSheduleExamParser = CommonMethod.fromJson(gson, addExamResponse, StartSheduleExamParser.class);
 
             if (startSheduleExamParser != null) {
                 if (startSheduleExamParser.status == 200) {
@@ -570,11 +565,7 @@ public class StartSheduleExamActivity extends BaseActivity {
             hideProgressDialog1();
 
             Gson gson = new Gson();
-            try {
-                submitAnswerParser = gson.fromJson(submitResponse, SubmitSheduleAnsweParser.class);
-            } catch (JsonSyntaxException e) {
-                submitAnswerParser = null;
-            }
+            submitAnswerParser = CommonMethod.fromJson(gson, submitResponse, SubmitSheduleAnsweParser.class);
 
             if (submitAnswerParser != null) {
 

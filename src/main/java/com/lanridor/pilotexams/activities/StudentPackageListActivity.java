@@ -22,7 +22,6 @@ import com.lanridor.pilotexams.utils.CommonMethod;
 import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -152,11 +151,7 @@ public class StudentPackageListActivity extends BaseActivity {
 
             Gson gson = new Gson();
             // Gson returns null for a null string, which leads to the "Something wrong." toast.
-            try {
-                packageListParser = gson.fromJson(packageResponse, StudentPackageListParser.class);
-            } catch (JsonSyntaxException e) {
-                packageListParser = null;
-            }
+            packageListParser = CommonMethod.fromJson(gson, packageResponse, StudentPackageListParser.class);
 
             if (packageListParser != null) {
                 if (packageListParser.status == 200) {

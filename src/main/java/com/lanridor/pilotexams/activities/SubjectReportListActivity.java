@@ -27,7 +27,6 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,11 +112,7 @@ public class SubjectReportListActivity extends BaseActivity {
             Gson gson = new Gson();
             // If the request failed, subjectResponse is still null. Gson then returns null, which
             // leads to the "No report found." toast.
-            try {
-                subjectReportParser = gson.fromJson(subjectResponse, SubjectReportParser.class);
-            } catch (JsonSyntaxException e) {
-                subjectReportParser = null;
-            }
+            subjectReportParser = CommonMethod.fromJson(gson, subjectResponse, SubjectReportParser.class);
 
             if (subjectReportParser != null) {
 

@@ -39,7 +39,6 @@ import com.lanridor.pilotexams.utils.GPSTracker;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -617,11 +616,7 @@ public class UpdateProfileActivity extends BaseActivity {
             // If the request failed, genderResponse keeps its earlier value, which is null on the
             // first run. Gson returns null for null input, which leads to the "Something wrong."
             // branch.
-            try {
-                genderParser = gsonNew.fromJson(genderResponse, GenderParser.class);
-            } catch (JsonSyntaxException e) {
-                genderParser = null;
-            }
+            genderParser = CommonMethod.fromJson(gsonNew, genderResponse, GenderParser.class);
 
             if (genderParser != null) {
                 if (genderParser.status == 200) {
@@ -667,11 +662,7 @@ public class UpdateProfileActivity extends BaseActivity {
 
             // set data on adapter
             Gson gsonNew = new Gson();
-            try {
-                salutationParser = gsonNew.fromJson(salutationResponse, SalutationParser.class);
-            } catch (JsonSyntaxException e) {
-                salutationParser = null;
-            }
+            salutationParser = CommonMethod.fromJson(gsonNew, salutationResponse, SalutationParser.class);
 
             if (salutationParser != null) {
                 if (salutationParser.status == 200) {
@@ -790,11 +781,7 @@ public class UpdateProfileActivity extends BaseActivity {
             hideProgressDialog();
 
             Gson gsonNew = new Gson();
-            try {
-                registerParser = gsonNew.fromJson(registerResponse, RegisterParser.class);
-            } catch (JsonSyntaxException e) {
-                registerParser = null;
-            }
+            registerParser = CommonMethod.fromJson(gsonNew, registerResponse, RegisterParser.class);
 
             if (registerParser != null) {
                 if (registerParser.status == 200) {

@@ -23,7 +23,6 @@ import com.lanridor.pilotexams.utils.CommonMethod;
 import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -139,11 +138,7 @@ public class VerifyOtpActivity extends BaseActivity {
             super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            try {
-                loginSuccessParser = gson.fromJson(verifyResponse, LoginSuccessParser.class);
-            } catch (JsonSyntaxException e) {
-                loginSuccessParser = null;
-            }
+            loginSuccessParser = CommonMethod.fromJson(gson, verifyResponse, LoginSuccessParser.class);
             if (loginSuccessParser != null) { // if response get sucess
                 if (loginSuccessParser.status == 200) {
                     prefManager.connectDB();
@@ -194,11 +189,7 @@ public class VerifyOtpActivity extends BaseActivity {
             super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            try {
-                resendOtpParser = gson.fromJson(resendOtpResponse, ResendOtpParser.class);
-            } catch (JsonSyntaxException e) {
-                resendOtpParser = null;
-            }
+            resendOtpParser = CommonMethod.fromJson(gson, resendOtpResponse, ResendOtpParser.class);
             if (resendOtpParser != null) { // if response get sucess
                 if (resendOtpParser.status == 200) {
                     otp = resendOtpParser.data.otp;

@@ -51,7 +51,6 @@ import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.io.IOException;
@@ -410,11 +409,7 @@ public class FragHome extends Fragment {
             hideProgressDialog();
 
             Gson gson = new Gson();
-            try {
-                logoutParser = gson.fromJson(logoutResponse, LogoutParser.class);
-            } catch (JsonSyntaxException e) {
-                logoutParser = null;
-            }
+            logoutParser = CommonMethod.fromJson(gson, logoutResponse, LogoutParser.class);
             if (logoutParser != null) {
                 if (logoutParser.status == 200) {
                     userInfo.prefManager.connectDB();
@@ -481,11 +476,7 @@ public class FragHome extends Fragment {
             }
             hideProgressDialog1();
             Gson gson = new Gson();
-            try {
-                dashboardParser = gson.fromJson(dashboardResponse, DashboardParser.class);
-            } catch (JsonSyntaxException e) {
-                dashboardParser = null;
-            }
+            dashboardParser = CommonMethod.fromJson(gson, dashboardResponse, DashboardParser.class);
             if (dashboardParser != null) {
                 if (dashboardParser.status == 200) {
                     txtMyPackages.setText(dashboardParser.data.student_package_count + "");

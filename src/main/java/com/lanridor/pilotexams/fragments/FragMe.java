@@ -38,7 +38,6 @@ import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextView;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -282,11 +281,7 @@ public class FragMe extends Fragment {
             Gson gson = new Gson();
             // Gson returns null for a null string, so a failed request ends in the "Error while
             // logout." branch. Text that is not valid JSON ends there too.
-            try {
-                logoutParser = gson.fromJson(logoutResponse, LogoutParser.class);
-            } catch (JsonSyntaxException e) {
-                logoutParser = null;
-            }
+            logoutParser = CommonMethod.fromJson(gson, logoutResponse, LogoutParser.class);
 
             if (logoutParser != null) {
                 // Only status 200 clears the stored session. Any other status leaves the user

@@ -29,7 +29,6 @@ import com.lanridor.pilotexams.utils.CommonMethod;
 import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -173,11 +172,7 @@ public class FragMyPackages extends Fragment {
 
             Gson gson = new Gson();
             // A null response string gives a null parser and the "Something wrong." toast.
-            try {
-                packageListParser = gson.fromJson(packageResponse, PackageListParser.class);
-            } catch (JsonSyntaxException e) {
-                packageListParser = null;
-            }
+            packageListParser = CommonMethod.fromJson(gson, packageResponse, PackageListParser.class);
             if (packageListParser != null) {
                 // Only status 200 sets an adapter. Otherwise the list keeps whatever adapter it
                 // had.

@@ -30,7 +30,6 @@ import com.lanridor.pilotexams.utils.Constants;
 import com.lanridor.pilotexams.utils.HttpUtility;
 import com.lanridor.pilotexams.utils.MyTextViewBold;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -179,11 +178,7 @@ public class FragMySubjects extends Fragment {
 
             Gson gson = new Gson();
             // A null response string gives a null parser and the error branch below.
-            try {
-                subjectListParser = gson.fromJson(subjectResponse, SubjectListParser.class);
-            } catch (JsonSyntaxException e) {
-                subjectListParser = null;
-            }
+            subjectListParser = CommonMethod.fromJson(gson, subjectResponse, SubjectListParser.class);
             if (subjectListParser != null) {
                 if (subjectListParser.status == 200) {
                     // With status 200, data and subject_list must be present, or this line throws.
