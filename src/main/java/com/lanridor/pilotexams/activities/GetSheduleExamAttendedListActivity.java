@@ -117,7 +117,6 @@ public class GetSheduleExamAttendedListActivity extends BaseActivity {
             if (resp.length > 0) {
                 mResponse = resp[0];
                 System.out.println("shedule_exam_list response" + mResponse);
-                HttpUtility.disconnect();
                 return mResponse;
             }
         } catch (IOException e) {

@@ -127,7 +127,6 @@ public class GetSheduleExamListActivity extends BaseActivity {
             if (resp.length > 0) {
                 mResponse = resp[0];
                 System.out.println("shedule_exam_list response" + mResponse);
-                HttpUtility.disconnect();
                 return mResponse;
             }
         } catch (IOException e) {

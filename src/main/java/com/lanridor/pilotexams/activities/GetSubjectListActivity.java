@@ -87,7 +87,6 @@ public class GetSubjectListActivity extends BaseActivity {
             String[] response = HttpUtility.readMultipleLinesRespone();
             if (response.length > 0) {
                 subjectResponse = response[0];
-                HttpUtility.disconnect();
                 return subjectResponse;
             }
         } catch (IOException e) {

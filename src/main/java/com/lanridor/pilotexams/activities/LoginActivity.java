@@ -419,7 +419,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (res.length > 0) {
                 mResponse = res[0];
                 System.out.println("login_response received");
-                HttpUtility.disconnect();
                 return mResponse;
             }
         } catch (IOException e) {

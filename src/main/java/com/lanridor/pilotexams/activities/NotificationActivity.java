@@ -103,7 +103,6 @@ public class NotificationActivity extends BaseActivity {
             if (response.length > 0) {
                 notificationResponse = response[0];
                 System.out.println("notification_list_response : " + notificationResponse);
-                HttpUtility.disconnect();
                 return notificationResponse;
             }
         } catch (IOException e) {

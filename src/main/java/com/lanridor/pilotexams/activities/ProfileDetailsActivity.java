@@ -169,7 +169,6 @@ public class ProfileDetailsActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponse = response[0];
                 System.out.println("profile_response" + mResponse);
-                HttpUtility.disconnect();
                 return mResponse;
             }
 

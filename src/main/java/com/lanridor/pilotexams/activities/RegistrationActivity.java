@@ -472,7 +472,6 @@ public class RegistrationActivity extends BaseActivity {
             if (response.length > 0) {
                 cityResponse = response[0];
                 System.out.println("city_response" + cityResponse);
-                HttpUtility.disconnect();
                 return cityResponse;
             }
         } catch (IOException e) {
@@ -530,7 +529,6 @@ public class RegistrationActivity extends BaseActivity {
             if (response.length > 0) {
                 genderResponse = response[0];
                 System.out.println("gender_response" + genderResponse);
-                HttpUtility.disconnect();
                 return genderResponse;
             }
         } catch (IOException e) {
@@ -597,7 +595,6 @@ public class RegistrationActivity extends BaseActivity {
             if (response.length > 0) {
                 salutationResponse = response[0];
                 System.out.println("salutation_response" + salutationResponse);
-                HttpUtility.disconnect();
                 return salutationResponse;
             }
         } catch (IOException e) {
@@ -698,7 +695,6 @@ public class RegistrationActivity extends BaseActivity {
             if (response.length > 0) {
                 registerResponse = response[0];
                 System.out.println("register_response" + registerResponse);
-                HttpUtility.disconnect();
                 return registerResponse;
             }
         } catch (IOException e) {

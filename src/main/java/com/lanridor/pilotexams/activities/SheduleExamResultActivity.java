@@ -230,7 +230,6 @@ public class SheduleExamResultActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponse = response[0];
                 System.out.println("shedule_exam_result response"+mResponse);
-                HttpUtility.disconnect();
                 return mResponse;
             }
         } catch (IOException e) {

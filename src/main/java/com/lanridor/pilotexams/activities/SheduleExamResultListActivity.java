@@ -163,7 +163,6 @@ public class SheduleExamResultListActivity extends BaseActivity {
             if (response.length > 0) {
                 subjectResponse = response[0];
                 System.out.println("shedule_exam_report_response"+subjectResponse);
-                HttpUtility.disconnect();
                 return subjectResponse;
             }
         } catch (IOException e) {

@@ -134,7 +134,6 @@ public class SplashActivity extends BaseActivity {
             if (response.length > 0) {
                 mResponse = response[0];
                 System.out.println("get_version_response : " + mResponse);
-                HttpUtility.disconnect();
                 return mResponse;
             }
         } catch (IOException e) {

@@ -434,7 +434,6 @@ public class StartExamActivity extends BaseActivity
             {
                 addExamResponse = response[0];
                 System.out.println("add_exam_response" + addExamResponse);
-                HttpUtility.disconnect();
                 return addExamResponse;
             }
 
@@ -749,7 +748,6 @@ public class StartExamActivity extends BaseActivity
             {
                 submitResponse = response[0];
                 System.out.println("submit_answer_response" + submitResponse);
-                HttpUtility.disconnect();
                 return submitResponse;
             }
 

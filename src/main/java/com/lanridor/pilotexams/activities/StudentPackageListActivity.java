@@ -116,7 +116,6 @@ public class StudentPackageListActivity extends BaseActivity {
          packageResponse = response[0];
          System.out.println("pacakage_list_response : " + packageResponse);
 
-         HttpUtility.disconnect();
          return response[0];
          }
          } catch (IOException e){

@@ -246,7 +246,6 @@ public class SubjectReportListActivity extends BaseActivity {
             if (response.length > 0) {
                 subjectResponse = response[0];
                 System.out.println("subject_report_response" + subjectResponse);
-                HttpUtility.disconnect();
                 return subjectResponse;
             }
         } catch (IOException e) {

@@ -477,7 +477,6 @@ public class UpdateProfileActivity extends BaseActivity {
                     cityResponse = Responce;
 
                     System.out.println("city_response" + cityResponse);
-                    HttpUtility.disconnect();
                     return cityResponse;
                 }
             }
@@ -503,7 +502,6 @@ public class UpdateProfileActivity extends BaseActivity {
                     genderResponse = Responce;
 
                     System.out.println("gender_response" + genderResponse);
-                    HttpUtility.disconnect();
                     return genderResponse;
                 }
             }
@@ -529,7 +527,6 @@ public class UpdateProfileActivity extends BaseActivity {
                     salutationResponse = Responce;
 
                     System.out.println("salutation_response" + salutationResponse);
-                    HttpUtility.disconnect();
                     return salutationResponse;
                 }
             }
@@ -575,7 +572,6 @@ public class UpdateProfileActivity extends BaseActivity {
                     registerResponse = Responce;
 
                     System.out.println("update_profile_response" + registerResponse);
-                    HttpUtility.disconnect();
                     return registerResponse;
                 }
             }

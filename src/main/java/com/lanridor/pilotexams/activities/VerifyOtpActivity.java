@@ -224,7 +224,6 @@ public class VerifyOtpActivity extends BaseActivity {
             if (response.length > 0) {
                 verifyResponse = response[0];
                 System.out.println("login_success_response" + verifyResponse);
-                HttpUtility.disconnect();
                 return verifyResponse;
             }
         } catch (IOException e) {
@@ -245,7 +244,6 @@ public class VerifyOtpActivity extends BaseActivity {
             if (response.length > 0) {
                 resendOtpResponse = response[0];
                 System.out.println("resend_otp_response" + resendOtpResponse);
-                HttpUtility.disconnect();
                 return resendOtpResponse;
             }
         } catch (IOException e) {

@@ -444,7 +444,6 @@ public class FragHome extends Fragment {
             if (responses.length > 0) {
                 logoutResponse = responses[0];
                 System.out.println("logout_response" + logoutResponse);
-                HttpUtility.disconnect();
                 return logoutResponse;
             }
         } catch (IOException ex) {
@@ -546,7 +545,6 @@ public class FragHome extends Fragment {
             if (responses.length > 0) {
                 dashboardResponse = responses[0];
                 System.out.println("dashboard_response : " + dashboardResponse);
-                HttpUtility.disconnect();
                 return dashboardResponse;
             }
         } catch (IOException e) {

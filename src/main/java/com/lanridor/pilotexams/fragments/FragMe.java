@@ -246,7 +246,6 @@ public class FragMe extends Fragment {
             if (myResponse.length > 0) {
                 logoutResponse = myResponse[0];
                 System.out.println("logout_response" + logoutResponse);
-                HttpUtility.disconnect();
                 return logoutResponse;
             }
         } catch (IOException e) {

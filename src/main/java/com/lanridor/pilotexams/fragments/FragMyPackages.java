@@ -136,7 +136,6 @@ public class FragMyPackages extends Fragment {
             if (myPackageResponse.length > 0) {
                 packageResponse = myPackageResponse[0];
                 System.out.println("pacakage_list_response : " + packageResponse);
-                HttpUtility.disconnect();
                 return packageResponse;
             }
         } catch (IOException e) {

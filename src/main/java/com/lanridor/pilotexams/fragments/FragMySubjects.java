@@ -131,7 +131,6 @@ public class FragMySubjects extends Fragment {
             if (mySubjectResponse.length > 0) {
                 subjectResponse = mySubjectResponse[0];
                 System.out.println("subject_list response" + subjectResponse);
-                HttpUtility.disconnect();
                 return subjectResponse;
             }
         } catch (IOException e) {

@@ -44,7 +44,8 @@ public class HttpUtility {
     }
 
     /**
-     * The reply's lines; an error status still carries the server's JSON reply.
+     * The reply's lines; an error status still carries the server's JSON reply. Once read, the
+     * connection is released.
      */
     public static String[] readMultipleLinesRespone() throws IOException {
         InputStream inputStream = httpConn.getResponseCode() >= 400 ? httpConn.getErrorStream() : httpConn.getInputStream();
@@ -58,6 +59,7 @@ public class HttpUtility {
             response.add(line);
         }
         reader.close();
+        disconnect();
         return response.toArray(new String[0]);
     }
 
